@@ -169,7 +169,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
         }
 	}
 
-	@Override
 	public void setTextureCoords(float[] txtCoord)
 	                             throws NoSuchElementException, IllegalArgumentException {
 		// Without points there is no vertex count to check against, so the call is ignored.
@@ -193,7 +192,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		System.arraycopy(txtCoord, 0, this.txtCoord, 0, txtCoord.length);
 	}
 
-	@Override
 	public void assign(QuadMeshShape arg) {
 		// Only geometry is copied. Colors, normals and texture coords belonged to the previous
 		// vertices and are dropped.
@@ -212,7 +210,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		fireShapeChange(69);
 	}
 
-	@Override
 	public void assign(ClosedQuadMeshShape arg) {
 		points = arg.getPoints();
 		xSize = arg.getXSize();
@@ -357,7 +354,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		fireShapeChange(69);
 	}
 
-	@Override
 	public void setClosedInXDirection(boolean arg) {
 		closedInXDirection = arg;
 		// The closure flags decide which extra quads updateNormals adds.
@@ -369,7 +365,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		return closedInXDirection;
 	}
 
-	@Override
 	public void setClosedInYDirection(boolean arg) {
 		closedInYDirection = arg;
 		fireShapeChange(1);
@@ -392,7 +387,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
         }
 	}
 
-	@Override
 	public void getColors(float[] colors) {
 		// Nothing is copied when either array is missing.
 		if (colors == null || this.colors == null) {
@@ -405,7 +399,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		System.arraycopy(this.colors, 0, colors, 0, colors.length);
 	}
 
-	@Override
 	public void setColors(float[] colors) throws IllegalArgumentException {
 		if (colors == null) {
 			throw new IllegalArgumentException("@setColor(float[]): the length does not match.");
@@ -436,7 +429,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
         }
 	}
 
-	@Override
 	public void getPoints(double[] pts) {
 		if (pts == null || points == null) {
 			return;
@@ -449,7 +441,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		System.arraycopy(points, 0, pts, 0, points.length);
 	}
 
-	@Override
 	public void setPoints(double[] points) throws IllegalArgumentException {
 		int length = 0;
 
@@ -478,7 +469,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		fireShapeChange(69);
 	}
 
-	@Override
 	public float[] getNormals() {
 		try {
 			// Normals are regenerated on each read unless the user set them, so they follow the
@@ -495,7 +485,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
         }
 	}
 
-	@Override
 	public void getNormals(float[] normals) {
 		if (normals == null || points == null) {
 			return;
@@ -514,7 +503,6 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		System.arraycopy(this.normals, 0, normals, 0, normals.length);
 	}
 
-	@Override
 	public void setNormals(int from, float[] normals) throws IllegalArgumentException {
 		if (normals == null || normals.length % 3 != 0) {
 			throw new IllegalArgumentException("@setNormals: illegal second parameter -  the length must be multiple of 3.");
@@ -538,12 +526,10 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		fireShapeChange(4);
 	}
 
-	@Override
 	public void setNormals(float normals[]) {
 		setNormals(0, normals);
 	}
 
-	@Override
 	public void updateNormals() {
 		if (points == null) {
 			return;

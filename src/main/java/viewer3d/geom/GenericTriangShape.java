@@ -249,7 +249,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void setTextureCoords(float[] txtCoord)
 	                             throws NoSuchElementException, IllegalArgumentException {
 		if (points == null) {
@@ -280,7 +279,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void getNormals(float[] normals) {
 		if ( !userOperated) {
 			updateNormals();
@@ -294,7 +292,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void setNormals(int from, float[] normals) throws IllegalArgumentException {
 		if (normals == null || normals.length % 3 != 0) {
 			throw new IllegalArgumentException("@setNormals: illegal second parameter -  the length must be multiple of 3.");
@@ -317,12 +314,10 @@ public class GenericTriangShape extends AbstractMutableShape
 
 	}
 
-	@Override
 	public void setNormals(float normals[]) {
 		setNormals(0, normals);
 	}
 
-	@Override
 	public void updateNormals() {
 
 		// Face normals are added with +=, so the array must start at zero.
@@ -418,7 +413,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void getIndices(int[] dest) {
 		if (indices == null || dest == null) {
 			return;
@@ -443,7 +437,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void getPoints(double[] dest) {
 		if (points == null || dest == null) {
 			return;
@@ -455,7 +448,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		System.arraycopy(this.points, 0, dest, 0, this.points.length);
 	}
 
-	@Override
 	public void setPoints(double[] points) throws IllegalArgumentException {
 		// clone new array and notify listeners
 		int length = points.length;
@@ -473,7 +465,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		fireShapeChange(69);
 	}
 
-	@Override
 	public void setIndices(int[] indices) {
 		// clone new array and notify listeners
 		int length = indices.length;
@@ -498,7 +489,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 	}
 
-	@Override
 	public void getColors(float[] colors) {
 		if (colors == null || this.colors == null) {
 			return;
@@ -509,7 +499,6 @@ public class GenericTriangShape extends AbstractMutableShape
 		System.arraycopy(this.colors, 0, colors, 0, length);
 	}
 
-	@Override
 	public void setColors(float[] colors) throws IllegalArgumentException {
 		if (colors == null) {
 			throw new IllegalArgumentException("@setColor(float[]): the length does not match.");

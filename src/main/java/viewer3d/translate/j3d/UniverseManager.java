@@ -31,6 +31,7 @@ public class UniverseManager extends VirtualUniverse {
 		triangShapeClass, triangTranslatorClass,
 		byuFileClass, byuFileTranslatorClass,
 		appearanceAttrClass, appearanceTranslatorClass,
+		pointRepClass, pointTranslatorClass,
 		renderableClass;
 	static {
 		// Each class is loaded by name. A missing class fails initialization of this class with
@@ -58,6 +59,12 @@ public class UniverseManager extends VirtualUniverse {
 		final Class appT = appearanceTranslatorClass == null ?
 			(appearanceTranslatorClass = loadClass("viewer3d.translate.j3d.AppearanceTranslator")) : appearanceTranslatorClass;
 		registeredLeafTranslators.put(a, appT);
+		
+		final Class p = pointRepClass == null ?
+			(pointRepClass = loadClass("viewer3d.geom.PointRep")) : pointRepClass;
+		final Class pt = pointTranslatorClass == null ?
+			(pointTranslatorClass = loadClass("viewer3d.translate.j3d.PointTranslator")) : pointTranslatorClass;
+		registeredLeafTranslators.put(p, pt);
 	}
 	
 	/**
