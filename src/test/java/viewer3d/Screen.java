@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,7 +37,12 @@ public class Screen {
 
 	/** waits up to 20 seconds for the condition; returns whether it became true */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		return waitFor(condition, 20000);
+	}
+
+	/** waits up to the given milliseconds for the condition; returns whether it became true */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;
@@ -53,5 +59,52 @@ public class Screen {
 	/** whether the colour is near white */
 	public static boolean white(Color c) {
 		return c.getRed() + c.getGreen() + c.getBlue() > 735;
+	}
+
+	/**
+	 * presses the mouse buttons at (x0, y0) of the component, drags in five steps to (x1, y1),
+	 * waits, and releases there
+	 */
+	public static void drag(Component c, int buttons, int x0, int y0, int x1, int y1,
+			int releaseDelay) {
+		Point p = c.getLocationOnScreen();
+		Robot r = robot();
+		r.mouseMove(p.x + x0, p.y + y0);
+		r.delay(100);
+		r.mousePress(buttons);
+		for (int i = 1; i <= 5; i++) {
+			r.delay(60);
+			r.mouseMove(p.x + x0 + (x1 - x0) * i / 5, p.y + y0 + (y1 - y0) * i / 5);
+		}
+		r.delay(releaseDelay);
+		r.mouseRelease(buttons);
+		r.delay(300);
+	}
+
+	/** types the key on the component, which is given the focus first, with Shift if asked */
+	public static void type(Component c, int key, boolean shift) {
+		c.requestFocus();
+		Robot r = robot();
+		r.delay(200);
+		// one event at a time, as a person types: the key tools look at the first event of a batch
+		if (shift) {
+			r.keyPress(KeyEvent.VK_SHIFT);
+			r.delay(150);
+		}
+		r.keyPress(key);
+		r.delay(150);
+		r.keyRelease(key);
+		r.delay(150);
+		if (shift)
+			r.keyRelease(KeyEvent.VK_SHIFT);
+		r.delay(150);
+	}
+
+	/** the first Canvas3D among the container's components */
+	public static Component canvas(java.awt.Container c) {
+		for (Component k : c.getComponents())
+			if (k instanceof javax.media.j3d.Canvas3D)
+				return k;
+		return null;
 	}
 }

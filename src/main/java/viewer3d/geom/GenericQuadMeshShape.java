@@ -293,8 +293,8 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 			throw new IllegalArgumentException("xSize and ySize cannot be negative.");
 		}
 
-		double deltaX = x0 - xSize / (xDim - 1);
-		double deltaY = y0 - ySize / (yDim - 1);
+		double deltaX = xSize / (xDim - 1);
+		double deltaY = ySize / (yDim - 1);
 		// Points are stored row by row. Point (column j, row i) starts at 3*(i*xDim + j), and its
 		// z is always 0.
 		points = new double[xDim * yDim * 3];
@@ -405,7 +405,7 @@ public class GenericQuadMeshShape extends AbstractMutableShape
 		}
 
 		int length = colors.length;
-		if (length != points.length / 3) {
+		if (length != points.length) {
 			// lengths do not match
 			throw new IllegalArgumentException("@setColor(float[]): the length does not match.");
 		}

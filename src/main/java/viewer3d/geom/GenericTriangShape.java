@@ -505,7 +505,7 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 
 		int length = colors.length;
-		if (length != points.length / 3) {
+		if (length != points.length) {
 			// lengths do not match
 			throw new IllegalArgumentException("@setColor(float[]): the length does not match.");
 		}

@@ -80,7 +80,7 @@ public abstract class MouseTool implements Tool, Serializable {
 		    hasMoreEvents = i == theEvents.length-1;
 		    switch(theEvent.getID()) {
 		    case MouseEvent.MOUSE_RELEASED:
-			if((theEvent.getModifiers() & mask) != value) {
+			if((theEvent.getModifiers() & mask) == value) {
 			    theEvent.consume();
 			    // A press still pending means no drag started in this batch. Neither startDrag nor
 			    // endDrag is called for that press.
@@ -100,7 +100,7 @@ public abstract class MouseTool implements Tool, Serializable {
 			break;
     
 		    case MouseEvent.MOUSE_PRESSED:			
-			if(((theEvent.getModifiers() & mask) != value)
+			if(((theEvent.getModifiers() & mask) == value)
 			   && (noCheck || c.isSelected(theEvent))) {
 			    startEvent = theEvent;
 			    theEvent.consume();

@@ -140,7 +140,7 @@ public class Printer {
 					try {
 						// The second argument makes the canvas off screen, so no window is needed
 						// while printing.
-						Canvas3D c3d = new Canvas3D(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration(), true){
+						Canvas3D c3d = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true){
 							public void postRender(){
 								System.out.println("Rendered !");
 							}
@@ -201,12 +201,13 @@ public class Printer {
 						
 						c3d.renderOffScreenBuffer();
 						System.out.println("waiting");
-						// Blocks until the image is filled, so the drawImage below sees the
+						// Blocks until the buffer is filled, so the drawImage below sees the
 						// rendered pixels.
 						c3d.waitForOffScreenRendering();
 						System.out.println("copying image data");
-						// Drawn unscaled at the graphics origin, taking 200x200 units of the page.
-						g.drawImage(img,0,0, Color.white, null);
+						// The buffer is by copy, so the rendered image is read back from it. Drawn
+						// unscaled at the graphics origin, taking 200x200 units of the page.
+						g.drawImage(ic.getImage(),0,0, Color.white, null);
 						System.out.println("returning");
 						return Printable.PAGE_EXISTS;
 

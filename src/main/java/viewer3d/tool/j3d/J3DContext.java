@@ -167,8 +167,17 @@ class J3DContext extends Context {
   public void PntLocalToVWorld(double[] pt){
     J3DTranslator tran = behavior.translator;
     Point3d pnt = new Point3d(pt);
-    tran.toLocal();
+    toVWorld(tran).transform(pnt);
     pnt.get(pt);
+  }
+
+  /**
+   * The local-to-virtual-world transform, the inverse of toLocal().
+   */
+  static Transform3D toVWorld(J3DTranslator tran){
+    Transform3D t = new Transform3D(tran.toLocal());
+    t.invert();
+    return t;
   }
 
   public void PntVWorldToLocal(double[] pt){
@@ -181,7 +190,7 @@ class J3DContext extends Context {
   public void VecLocalToVWorld(double[] vect){
     J3DTranslator tran = behavior.translator;
     Vector3d vec = new Vector3d(vect);
-    tran.toLocal();
+    toVWorld(tran).transform(vec);
     vec.get(vect);
   }
 

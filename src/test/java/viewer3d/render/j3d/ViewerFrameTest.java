@@ -6,8 +6,6 @@ import static viewer3d.Screen.*;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 
-import javax.media.j3d.Canvas3D;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -22,30 +20,18 @@ class ViewerFrameTest {
 		frame.dispose();
 	}
 
-	static Canvas3D canvas(java.awt.Container c) {
-		for (Component k : c.getComponents())
-			if (k instanceof Canvas3D)
-				return (Canvas3D) k;
-		return null;
-	}
-
-	static void release(Component source, int key) {
-		source.dispatchEvent(new KeyEvent(source, KeyEvent.KEY_RELEASED,
-			System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
-	}
-
 	@Test
 	void showsShapesAndSwitchesBackgroundWithKeys() {
 		frame = new ViewerFrame("test");
 		frame.setGroup(new Object[] { new Icosaeder() });
 		frame.setBounds(0, 0, 200, 200);
 		frame.show();
-		Canvas3D canvas = canvas(frame);
+		Component canvas = canvas(frame);
 		assertTrue(waitFor(() -> !dark(centre(canvas)) && dark(pixel(canvas, 3, 3))),
 			"the shape is drawn on black");
-		release(canvas, KeyEvent.VK_W);
+		type(canvas, KeyEvent.VK_W, false);
 		assertTrue(waitFor(() -> white(pixel(canvas, 3, 3))), "W makes it white");
-		release(canvas, KeyEvent.VK_B);
+		type(canvas, KeyEvent.VK_B, false);
 		assertTrue(waitFor(() -> dark(pixel(canvas, 3, 3))), "B makes it black");
 	}
 }
