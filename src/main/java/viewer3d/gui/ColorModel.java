@@ -23,12 +23,18 @@ public class ColorModel implements PropertyChangeListener,
     final static public String COLOR_PROPERTY = "color";
 
     /**
-     * Both constructors leave value at 0 and the chain empty.
+     * Leaves value at 0 and the chain empty.
      */
     public ColorModel() {
     }
 
+    /**
+     * Starts the model at the color (r, g, b) through its red, green and blue links.
+     */
     public ColorModel(float r, float g, float b) {
+        red().setValue(r);
+        green().setValue(g);
+        blue().setValue(b);
     }
 
     PropertyChangeSupport pSupport = new PropertyChangeSupport(this);
