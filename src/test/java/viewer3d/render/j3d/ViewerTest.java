@@ -37,6 +37,11 @@ class ViewerTest {
 			group.add(new Icosaeder());
 			type(canvas, KeyEvent.VK_U, false);
 			assertTrue(waitFor(() -> centre(canvas).getBlue() < 200), "U updates the drawing");
+			group.clear();
+			viewer.update();
+			assertTrue(waitFor(() -> centre(canvas).getBlue() > 200), "a removed shape goes");
+			group.add(new Icosaeder());
+			viewer.update();
 			System.setOut(new PrintStream(printed, true));
 			type(canvas, KeyEvent.VK_F9, false);
 			assertTrue(waitFor(() -> printed.toString().contains("viewer3d.geom.examples.Icosaeder")),

@@ -9,7 +9,10 @@ import viewer3d.geom.Renderable;
 import viewer3d.geom.examples.Icosaeder;
 import viewer3d.render.j3d.ViewerFrame;
 import viewer3d.scene.TransformList;
+import viewer3d.tool.AWTEventCondition;
 import viewer3d.tool.Context;
+import viewer3d.tool.SelectCondition;
+import viewer3d.tool.TimeCondition;
 import viewer3d.tool.Tool;
 
 class J3DContextTest {
@@ -57,5 +60,15 @@ class J3DContextTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	void onlyTheKnownConditionsAreHosted() {
+		assertNotNull(J3DCondition.condition(new TimeCondition(100)).getCondition());
+		assertNotNull(J3DCondition.condition(new SelectCondition(SelectCondition.BUTTONDOWN)).getCondition());
+		assertThrows(UnsupportedOperationException.class,
+			() -> J3DCondition.condition(new SelectCondition(SelectCondition.MOUSEOVER)));
+		assertThrows(IllegalArgumentException.class,
+			() -> J3DCondition.condition(new AWTEventCondition(0) { }), "not even a subclass");
 	}
 }
