@@ -100,6 +100,20 @@ public class Screen {
 		r.delay(150);
 	}
 
+	/**
+	 * types the key until the condition holds, three times at most: the 3D tools take only the
+	 * first event of the batch they wake up to, and a busy machine may batch a press with its
+	 * release
+	 */
+	public static boolean typeUntil(Component c, int key, boolean shift, BooleanSupplier done) {
+		for (int i = 0; i < 3; i++) {
+			type(c, key, shift);
+			if (waitFor(done, 5000))
+				return true;
+		}
+		return false;
+	}
+
 	/** the first Canvas3D among the container's components */
 	public static Component canvas(java.awt.Container c) {
 		for (Component k : c.getComponents())

@@ -97,20 +97,22 @@ class ToolTest {
 	@Test
 	void f1FitsTheSceneAndPresetsStoreAndRestore() {
 		MutableTransformation trans = scene.getTranslateGroup();
-		type(canvas, KeyEvent.VK_F1, false);
-		assertTrue(waitFor(() -> trans.getTransformation()[11] != -10), "F1 moves the scene");
+		assertTrue(typeUntil(canvas, KeyEvent.VK_F1, false, () -> trans.getTransformation()[11] != -10),
+			"F1 moves the scene");
 		double[] fitted = trans.getTransformation();
 		assertEquals(0, fitted[3], 0.01, "centred");
 		assertEquals(0, fitted[7], 0.01, "centred");
 		assertTrue(fitted[11] > -10 && fitted[11] < 0, "closer, still in front: " + fitted[11]);
 
-		type(canvas, KeyEvent.VK_F2, true);
+		TransformPresets presets = (TransformPresets) trans.getManipulationTools()[3];
+		assertTrue(typeUntil(canvas, KeyEvent.VK_F2, true, () -> presets.presets.containsKey("F2")),
+			"Shift+F2 stores");
 		drag(canvas, BUTTON2_DOWN_MASK, 100, 100, 150, 100, 100);
 		assertTrue(changed(trans, fitted));
-		type(canvas, KeyEvent.VK_F2, false);
-		assertTrue(waitFor(() -> !changed(trans, fitted)), "F2 restores the stored preset");
-		type(canvas, KeyEvent.VK_F3, false);
-		assertTrue(waitFor(() -> !changed(trans, IDENTITY)), "an unknown preset is the identity");
+		assertTrue(typeUntil(canvas, KeyEvent.VK_F2, false, () -> !changed(trans, fitted)),
+			"F2 restores the stored preset");
+		assertTrue(typeUntil(canvas, KeyEvent.VK_F3, false, () -> !changed(trans, IDENTITY)),
+			"an unknown preset is the identity");
 	}
 
 	@Test

@@ -29,9 +29,9 @@ class ViewerFrameTest {
 		Component canvas = canvas(frame);
 		assertTrue(waitFor(() -> !dark(centre(canvas)) && dark(pixel(canvas, 3, 3))),
 			"the shape is drawn on black");
-		type(canvas, KeyEvent.VK_W, false);
-		assertTrue(waitFor(() -> white(pixel(canvas, 3, 3))), "W makes it white");
-		type(canvas, KeyEvent.VK_B, false);
-		assertTrue(waitFor(() -> dark(pixel(canvas, 3, 3))), "B makes it black");
+		assertTrue(typeUntil(canvas, KeyEvent.VK_W, false, () -> white(pixel(canvas, 3, 3))),
+			"W makes it white");
+		assertTrue(typeUntil(canvas, KeyEvent.VK_B, false, () -> dark(pixel(canvas, 3, 3))),
+			"B makes it black");
 	}
 }

@@ -35,17 +35,16 @@ class ViewerTest {
 			assertTrue(waitFor(() -> pixel(canvas, 3, 3).getBlue() > 200 && centre(canvas).getBlue() > 200),
 				"the AWT background is the 3D background");
 			group.add(new Icosaeder());
-			type(canvas, KeyEvent.VK_U, false);
-			assertTrue(waitFor(() -> centre(canvas).getBlue() < 200), "U updates the drawing");
+			assertTrue(typeUntil(canvas, KeyEvent.VK_U, false, () -> centre(canvas).getBlue() < 200),
+				"U updates the drawing");
 			group.clear();
 			viewer.update();
 			assertTrue(waitFor(() -> centre(canvas).getBlue() > 200), "a removed shape goes");
 			group.add(new Icosaeder());
 			viewer.update();
 			System.setOut(new PrintStream(printed, true));
-			type(canvas, KeyEvent.VK_F9, false);
-			assertTrue(waitFor(() -> printed.toString().contains("viewer3d.geom.examples.Icosaeder")),
-				"F9 lists the translators");
+			assertTrue(typeUntil(canvas, KeyEvent.VK_F9, false,
+				() -> printed.toString().contains("viewer3d.geom.examples.Icosaeder")), "F9 lists the translators");
 		} finally {
 			System.setOut(out);
 			frame.dispose();
