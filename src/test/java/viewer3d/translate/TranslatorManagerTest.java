@@ -72,4 +72,21 @@ class TranslatorManagerTest {
 		}
 		assertEquals(ShapeTranslator.class, new TranslatorManager().getTranslator(new GenericQuadMeshShape()).getClass());
 	}
+
+	@Test
+	void switchListsItsState() {
+		ArraySwitchSet set = new ArraySwitchSet();
+		java.util.BitSet on = new java.util.BitSet();
+		on.set(1);
+		set.setSwitch(on);
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			new SwitchTranslator(set).list();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains(" switch={1}"), printed.toString());
+	}
 }

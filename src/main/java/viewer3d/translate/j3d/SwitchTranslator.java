@@ -83,8 +83,8 @@ public class SwitchTranslator
     public void update()
     {
         super.update();
-        // The mask is read from the source again on every update.
-        switchGroup.setChildMask(source.getSwitch());
+        // The mask is read from the source again on every update, and kept for the listing.
+        switchGroup.setChildMask(switchBits = source.getSwitch());
     }
 
     /**
