@@ -5,7 +5,6 @@ import com.sun.j3d.utils.universe.ViewingPlatform;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
