@@ -57,6 +57,11 @@ public class MatrixModel extends AbstractTableModel implements TableModel {
     }
 
 
+    /** Every cell is editable. */
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return true;
+    }
+
     /** Stores a <code>Double</code> in the given cell and notifies
         listeners if the value changed.
     */

@@ -13,6 +13,8 @@ import javax.media.j3d.ColoringAttributes;
 import javax.media.j3d.PolygonAttributes;
 import javax.media.j3d.RenderingAttributes;
 import javax.media.j3d.TransparencyAttributes;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.vecmath.Color3f;
 
 import org.junit.jupiter.api.Test;
@@ -98,7 +100,10 @@ class BeansTest {
 		TransformList list = new TransformList();
 		MutableTransformCustomizer transform = new MutableTransformCustomizer();
 		transform.setObject(list);
-		transform.matrixModel.setValueAt(2.0, 0, 3);
+		JTable table = (JTable) transform.getComponentAt(0);
+		assertTrue(table.editCellAt(0, 3), "the cell starts an editor");
+		((JTextField) table.getEditorComponent()).setText("2");
+		assertTrue(table.getCellEditor().stopCellEditing());
 		assertEquals(2.0, list.getTransformation()[3], "the table edits the bean");
 		list.setTransformation(new double[] { 1, 0, 0, 0, 0, 1, 0, 7, 0, 0, 1, 0, 0, 0, 0, 1 });
 		assertEquals(7.0, transform.matrixModel.getValueAt(1, 3), "the bean's changes reach the table");
