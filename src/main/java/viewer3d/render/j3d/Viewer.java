@@ -117,6 +117,9 @@ public class Viewer extends Panel {
 		setEnabled(enab);
 		setName(n);
 		build();
+		// The viewer's own AWT background, the inverse of updateBg, keeps the parent's from
+		// overwriting the stored colour.
+		setBackground(new Color((int)(bg.x*256), (int)(bg.y*256), (int)(bg.z*256)));
 		BorderLayout l = (BorderLayout)getLayout();
 		l.setHgap(hg);l.setVgap(vg);
 		// add goes through addImpl, which records each side in comps for later serialization.

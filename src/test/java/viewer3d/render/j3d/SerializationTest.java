@@ -70,6 +70,7 @@ class SerializationTest {
 		assertEquals("east", ((Label) ((BorderLayout) viewer.getLayout())
 			.getLayoutComponent(BorderLayout.EAST)).getText());
 		Frame frame = new Frame();
+		frame.setBackground(Color.gray);
 		frame.add(viewer);
 		frame.setBounds(0, 0, 260, 200);
 		frame.show();
