@@ -15,6 +15,7 @@ import viewer3d.geom.examples.Icosaeder;
 import viewer3d.geom.examples.Torus;
 import viewer3d.render.j3d.ViewerFrame;
 import viewer3d.scene.AppearanceList;
+import viewer3d.scene.DefaultScene;
 import viewer3d.scene.TransformList;
 
 class GeometryTest {
@@ -137,6 +138,10 @@ class GeometryTest {
 			t.setPoints(new double[] { 5, 5, 0, 6, 5, 0, 5, 6, 0 });
 			assertTrue(waitFor(() -> dark(centre(canvas))), "the view follows the change");
 			assertTrue(waitFor(() -> litNear(canvas, 150, 50)), "the point is drawn");
+			frame.setGroup(new DefaultScene(List.of(new PointRep(0, 0, 0, 9))));
+			int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
+			assertTrue(waitFor(() -> !dark(pixel(canvas, x + 3, y + 3)) && !dark(pixel(canvas, x - 3, y - 3))),
+				"the point is drawn with its size");
 		} finally {
 			frame.dispose();
 		}

@@ -103,6 +103,12 @@ public class ShapeTranslator
             appearanceTranslator.addUser(this);
             this.appearanceTranslator = appearanceTranslator;
             appearance = appearanceTranslator.getAppearance();
+            if(geometryTranslator instanceof PointTranslator)
+            {
+                // A point keeps its own appearance, which holds its size, and takes the colouring.
+                ((PointTranslator)geometryTranslator).setDefaultAppearance(appearance);
+                appearance = ((PointTranslator)geometryTranslator).appearance;
+            }
             shape3D.setAppearance(appearance);
         }
     }
@@ -168,10 +174,10 @@ public class ShapeTranslator
         if(renderable == scene) return;
         shape3D.setUserData(scene);
         renderable = scene;
-            // The appearance is set up before the geometry translator is looked up.
-            newAppearance(getAppearance());
         geometryTranslator = (GeometryTranslator)
             getManager().getLeafTranslator(this,scene);
+            // The geometry translator is looked up before the appearance is set up.
+            newAppearance(getAppearance());
         // Installs the current geometry now. Later changes arrive through notifyUsers.
         nodeComponentChanged(geometryTranslator);
         checkTools(renderable);
