@@ -17,6 +17,7 @@ import viewer3d.render.j3d.ViewerFrame;
 import viewer3d.scene.AppearanceList;
 import viewer3d.scene.DefaultScene;
 import viewer3d.scene.TransformList;
+import viewer3d.translate.j3d.BackFaceKludge;
 
 class GeometryTest {
 
@@ -142,6 +143,42 @@ class GeometryTest {
 			int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
 			assertTrue(waitFor(() -> !dark(pixel(canvas, x + 3, y + 3)) && !dark(pixel(canvas, x - 3, y - 3))),
 				"the point is drawn with its size");
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/** drawn through the back-face workaround, registered below */
+	static class KludgedTriangle extends GenericTriangShape {
+		KludgedTriangle(double[] points) {
+			super(points);
+		}
+	}
+
+	static class KludgedPoint extends PointRep {
+		KludgedPoint(double x, double y, double z, float pointSize) {
+			super(x, y, z, pointSize);
+		}
+	}
+
+	@Test
+	void backFaceWorkaroundDrawsUncolouredMeshesAndPoints() {
+		Renderable.translatorManager.registerTranslator(KludgedTriangle.class, BackFaceKludge.class);
+		Renderable.translatorManager.registerTranslator(KludgedPoint.class, BackFaceKludge.class);
+		ViewerFrame frame = new ViewerFrame();
+		frame.setGroup(new DefaultScene(List.of(new KludgedTriangle(new double[] { -1, -1, 0, 1, -1, 0, 0, 1, 0 }))));
+		frame.setBounds(0, 0, 200, 200);
+		frame.show();
+		try {
+			Component canvas = canvas(frame);
+			assertTrue(waitFor(() -> dark(pixel(canvas, 5, 5)) && !dark(centre(canvas))),
+				"the uncoloured triangle is drawn");
+			frame.setGroup(new DefaultScene(List.of(new KludgedPoint(-1, 0, 0, 9), new KludgedPoint(1, 0, 0, 9))));
+			int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
+			assertTrue(waitFor(() -> !dark(pixel(canvas, x - 22, y - 2)) && !dark(pixel(canvas, x - 18, y + 2))
+				&& !dark(pixel(canvas, x + 18, y - 2)) && !dark(pixel(canvas, x + 22, y + 2))),
+				"both points are drawn with their size");
+			assertTrue(dark(centre(canvas)), "no point is drawn with its x and z swapped");
 		} finally {
 			frame.dispose();
 		}

@@ -15,7 +15,6 @@ import javax.media.j3d.PolygonAttributes;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Switch;
 
-import viewer3d.geom.HasColors;
 import viewer3d.geom.Renderable;
 import viewer3d.scene.AppearanceAttr;
 
@@ -96,6 +95,11 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
         if (app == null) {
             app = createCopy(component);
             convertedAppearances.put(component, app);
+        }
+        if (geometryTranslator instanceof PointTranslator) {
+            // A point keeps its own appearance, which holds its size, and takes the colouring.
+            ((PointTranslator)geometryTranslator).setDefaultAppearance(app);
+            app = ((PointTranslator)geometryTranslator).appearance;
         }
         // Both shapes use the same copy, which culls back faces; the switch mask decides which
         // side appears.
@@ -183,8 +187,8 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
                         iga1.setNormalIndices(0, colorIndex);
                         iga2.setNormalIndices(0, colorIndex);
 
-                        // Color indices are changed only when the renderable implements HasColors.
-                        if (renderable instanceof HasColors) {
+                        // Color indices are changed only when the geometry holds colors.
+                        if ((iga1.getVertexFormat() & GeometryArray.COLOR_3) != 0) {
                             iga1.getColorIndices(0, colorIndex);
                             reverse(colorIndex);
                             iga1.setColorIndices(0, colorIndex);
@@ -202,19 +206,27 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
                         double coords[] = new double[newSize];
                         ga1.getCoordinates(0, coords);
                         reverse(coords);
+                        // The reverse also turned each vertex's x, y, z around; put them back.
+                        for (int i = 0; i < newSize; i += 3) {
+                            double t = coords[i];
+                            coords[i] = coords[i + 2];
+                            coords[i + 2] = t;
+                        }
                         ga1.setCoordinates(0, coords);
                         ga2.setCoordinates(0, coords);
 
                         // Reverse the normals, and negate them for the second copy
                         float[] normals = new float[newSize];
-                        ga1.getNormals(0, normals);
-                        reverse(normals);
-                        // Copy 0 is set before minus, which changes the array in place.
-                        ga1.setNormals(0, normals);                            
-                        minus(normals);
-                        ga2.setNormals(0, normals);
+                        if ((ga1.getVertexFormat() & GeometryArray.NORMALS) != 0) {
+                            ga1.getNormals(0, normals);
+                            reverse(normals);
+                            // Copy 0 is set before minus, which changes the array in place.
+                            ga1.setNormals(0, normals);                            
+                            minus(normals);
+                            ga2.setNormals(0, normals);
+                        }
 
-                        if (renderable instanceof HasColors) {
+                        if ((ga1.getVertexFormat() & GeometryArray.COLOR_3) != 0) {
                             // Reuses the normals buffer, so three color values are read per
                             // vertex.
                             ga1.getColors(0, normals);
