@@ -96,11 +96,7 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
             app = createCopy(component);
             convertedAppearances.put(component, app);
         }
-        if (geometryTranslator instanceof PointTranslator) {
-            // A point keeps its own appearance, which holds its size, and takes the colouring.
-            ((PointTranslator)geometryTranslator).setDefaultAppearance(app);
-            app = ((PointTranslator)geometryTranslator).appearance;
-        }
+        app = shapeAppearance(app);
         // Both shapes use the same copy, which culls back faces; the switch mask decides which
         // side appears.
         shapeA.setAppearance(app);

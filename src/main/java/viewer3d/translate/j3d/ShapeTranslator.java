@@ -102,15 +102,23 @@ public class ShapeTranslator
             // appearanceTranslator must not be null.
             appearanceTranslator.addUser(this);
             this.appearanceTranslator = appearanceTranslator;
-            appearance = appearanceTranslator.getAppearance();
-            if(geometryTranslator instanceof PointTranslator)
-            {
-                // A point keeps its own appearance, which holds its size, and takes the colouring.
-                ((PointTranslator)geometryTranslator).setDefaultAppearance(appearance);
-                appearance = ((PointTranslator)geometryTranslator).appearance;
-            }
+            appearance = shapeAppearance(appearanceTranslator.getAppearance());
             shape3D.setAppearance(appearance);
         }
+    }
+
+    /**
+     * returns the appearance for the shape: a point keeps its own
+     * appearance, which holds its size, and takes the colouring
+     */
+    Appearance shapeAppearance(Appearance appearance)
+    {
+        if(geometryTranslator instanceof PointTranslator)
+        {
+            ((PointTranslator)geometryTranslator).setDefaultAppearance(appearance);
+            return ((PointTranslator)geometryTranslator).appearance;
+        }
+        return appearance;
     }
 
     /**
