@@ -48,15 +48,17 @@ public class MutableTransformCustomizer extends JTabbedPane
     final MutableTransformation mt = (MutableTransformation)obj;
     
     // The customizer detaches from the previous transformation first, so its events no longer
-    // reach the table.
+    // reach the table, and table edits no longer reach it.
     if (currBean != null) currBean.removeTransformListener(transListener);
+    currBean = mt;
     if (mt != null) try { // informed suppresses the listeners while loading
-      informed = true; currBean = mt;
+      informed = true;
       mt.addTransformListener(transListener);
-      // The matrix is copied out before the table loads. Because informed is set, the table's
-      // change event is not written back into the same transformation.
+      // The matrix is copied out before the table and the rotation pane load. Because informed is
+      // set, the table's change event is not written back into the same transformation.
       mt.getTransformation(trans);
       matrixModel.setData(trans);
+      rotationPane.setTransformation(trans);
     }finally { informed = false; } 
   }
 

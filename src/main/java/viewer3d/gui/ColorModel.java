@@ -65,11 +65,11 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         /**
-         * Keeps only its own component. The value came from this link through the head's r(), so
-         * setValue sees no change and does not notify again.
+         * Takes the red component through setComponent. On a change reported by a link the value
+         * came from that link through the head's r(), so nothing changes and nothing is fired.
          */
         void colorChange(float r, float g, float b) {
-            super.setValue(r);
+            setComponent(r, r, g, b);
         }
 
         /**
@@ -114,7 +114,7 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         void colorChange(float r, float g, float b) {
-            super.setValue(g);
+            setComponent(g, r, g, b);
         }
 
         void cNotify() {
@@ -149,7 +149,7 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         void colorChange(float r, float g, float b) {
-            super.setValue(b);
+            setComponent(b, r, g, b);
         }
 
         void cNotify() {
@@ -211,13 +211,25 @@ public class ColorModel implements PropertyChangeListener,
     public void propertyChange(PropertyChangeEvent e) {
         String prop = e.getPropertyName();
 
-        if (prop.equals(propertyName())) {
-            // An event for this model's own component sets its value; a color event is split into
-            // components.
-            setValue(((Number) e.getNewValue()).floatValue());
-        } else if (prop.equals(COLOR_PROPERTY)) {
+        // A color event is split into components, also at the head, whose own property is the
+        // color; an event for a link's own component sets its value.
+        if (prop.equals(COLOR_PROPERTY)) {
             colorChange((Color) e.getNewValue());
+        } else if (prop.equals(propertyName())) {
+            setValue(((Number) e.getNewValue()).floatValue());
         }
+    }
+
+    /**
+     * A link takes its own component and passes the color on to the later links before anyone is
+     * notified, so no listener sees a color that mixes old and new components.
+     */
+    void setComponent(float v, float r, float g, float b) {
+        float old = value;
+        value = v;
+        if (next != null)
+            next.colorChange(r, g, b);
+        pSupport.firePropertyChange(propertyName(), new Float(old), new Float(v));
     }
 
     void colorChange(Color c) {

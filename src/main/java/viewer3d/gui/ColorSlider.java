@@ -140,8 +140,9 @@ public class ColorSlider extends JComponent implements ActionListener {
         private final ColorSlider slider;
 
         ColorComp(ColorSlider slider, int which) {
-            // Value 0, extent 1, range 0..256, so the value runs 0..255, one step per color level.
-            super(0, 1, 0, 256);
+            // Starts at the selected color's component, with extent 1 and range 0..256, so the
+            // value runs 0..255, one step per color level.
+            super(slider.getComp(which), 1, 0, 256);
             this.slider = slider;
             this.which = which;
             slider.colorSelectionModel.addChangeListener(this);

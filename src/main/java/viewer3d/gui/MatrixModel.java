@@ -69,9 +69,9 @@ public class MatrixModel extends AbstractTableModel implements TableModel {
                            int rowIndex,
                            int columnIndex) {
         int idx = rowIndex * 4 + columnIndex;
-        // Compared against the cached Double, so an equal value fires nothing. aValue must be a
-        // Double.
-        if (!aValue.equals(Data[idx])) {
+        // Compared against the current cell, read through getValueAt so the cache follows data,
+        // and an equal value fires nothing. aValue must be a Double.
+        if (!aValue.equals(getValueAt(rowIndex, columnIndex))) {
             Double d = (Double) aValue;
             Data[idx] = d;
             data[idx] = d.doubleValue();

@@ -73,11 +73,15 @@ public class DefaultViewerConfiguration implements Serializable {
 	}
 	
 	public static DefaultViewerConfiguration load(File file) throws IOException {
-		return load(new FileInputStream(file));
+		try (InputStream is = new FileInputStream(file)) {
+			return load(is);
+		}
 	}
 	
 	public static DefaultViewerConfiguration load(URL url) throws IOException {
-		return load(url.openStream());
+		try (InputStream is = url.openStream()) {
+			return load(is);
+		}
 	}
 	
 	/**

@@ -239,6 +239,8 @@ public class TransformList
 			tools = new ArrayList();
 		}
 		tools.addAll(Arrays.asList(tool));
+		// The serialized array follows at once, so a list saved without a get keeps these tools.
+		this.tool = (Tool[]) tools.toArray(new Tool[tools.size()]);
 	}
 
 	/**

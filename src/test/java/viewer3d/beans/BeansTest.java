@@ -107,6 +107,16 @@ class BeansTest {
 		assertEquals(2.0, list.getTransformation()[3], "the table edits the bean");
 		list.setTransformation(new double[] { 1, 0, 0, 0, 0, 1, 0, 7, 0, 0, 1, 0, 0, 0, 0, 1 });
 		assertEquals(7.0, transform.matrixModel.getValueAt(1, 3), "the bean's changes reach the table");
+		TransformList turned = new TransformList();
+		turned.setTransformation(new double[] { 0, -1, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 });
+		transform.setObject(turned);
+		assertEquals(-1.0, transform.rotationPane.getTransformation()[1], "a new bean reaches the rotation pane");
+		transform.setObject(null);
+		transform.matrixModel.setValueAt(5.0, 0, 3);
+		assertEquals(0.0, turned.getTransformation()[3], "a bean that was let go is not edited");
+		transform.setObject(turned);
+		turned.setTransformation(new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 9, 0, 0, 0, 1 });
+		assertEquals(9.0, transform.matrixModel.getValueAt(2, 3), "the bean set again is followed");
 
 		ByuOut out = new ByuOut(dir.resolve("ico").toString());
 		out.setShape(new Icosaeder());

@@ -60,6 +60,12 @@ class GuiTest {
 		model.green().setValue(64);
 		assertEquals(0.25f, model.g());
 		assertEquals(Arrays.asList(new Color(1f, 0.25f, 0.25f)), colours);
+		colours.clear();
+		model.propertyChange(new java.beans.PropertyChangeEvent(this, ColorModel.COLOR_PROPERTY, null,
+			new Color(64, 128, 192)));
+		assertArrayEquals(new float[] { 0.25f, 0.5f, 0.75f }, new float[] { model.r(), model.g(), model.b() },
+			"a colour event sets every component");
+		assertEquals(Arrays.asList(new Color(0.25f, 0.5f, 0.75f)), colours, "and reports the whole colour once");
 	}
 
 	@Test

@@ -102,10 +102,10 @@ public class Printer {
 			return 1; 
 		}
 		public PageFormat getPageFormat(int pageIndex) { 
-			// The page dialog is shown only on the first request; later calls reuse the cached
-			// format.
+			// The page dialog is shown only on the first request, starting from the default page;
+			// later calls reuse the cached format.
 			if (fmt == null){
-				fmt = printerJob.pageDialog(fmt);
+				fmt = printerJob.pageDialog(printerJob.defaultPage());
 			}
 			System.out.println("return PagesFormat " + fmt);
 			return fmt; 
@@ -207,6 +207,8 @@ public class Printer {
 						// The buffer is by copy, so the rendered image is read back from it. Drawn
 						// unscaled at the graphics origin, taking 200x200 units of the page.
 						g.drawImage(ic.getImage(),0,0, Color.white, null);
+						// The off-screen canvas and universe are released once the page is drawn.
+						universe.cleanup();
 						System.out.println("returning");
 						return Printable.PAGE_EXISTS;
 

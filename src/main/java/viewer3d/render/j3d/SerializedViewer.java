@@ -36,7 +36,8 @@ class SerializedViewer implements Serializable
                      Component n, Component s, Component e, Component w,
                      int hgap, int vgap, Collection contents){
         bgR=bg.x; bgG=bg.y; bgB=bg.z;
-        fgR=fg.getRed(); fgG=fg.getGreen(); fgB=fg.getBlue();
+        // A viewer with no foreground of its own is marked by fgR = -1 and restored without one.
+        if (fg != null) { fgR=fg.getRed(); fgG=fg.getGreen(); fgB=fg.getBlue(); } else fgR=-1;
         bdX=rect.x; bdY=rect.y; bdW=rect.width; bdH=rect.height;
         this.visible=visible;
 	// Stored inverted and flipped back in readResolve.
@@ -52,7 +53,7 @@ class SerializedViewer implements Serializable
     }
 
     private Object readResolve() throws ObjectStreamException {
-        return new Viewer(new Color3f(bgR,bgG,bgB),new Color(fgR,fgG,fgB), new Rectangle(bdX,bdY,bdW,bdH),
+        return new Viewer(new Color3f(bgR,bgG,bgB),fgR<0 ? null : new Color(fgR,fgG,fgB), new Rectangle(bdX,bdY,bdW,bdH),
                        visible,!disabled,name,
 			  n,s,e,w,hgap,vgap,contents);
     }

@@ -128,6 +128,7 @@ public class Viewer extends Panel {
 		if(e  != null) add(e,"East");
 		if(w  != null) add(w,"West");
 		setBounds(r);
+		setVisible(v);
 		if(c != null) setGroup(c);
 	}
 
@@ -323,6 +324,8 @@ public class Viewer extends Panel {
 	 * process key releases: 'u' for update, F9 to list the translator
 	 */
 	protected void processKeyEvent(KeyEvent e) {
+		// The panel's own key listeners hear every key event first.
+		super.processKeyEvent(e);
 		int id = e.getID();
 		// Only key releases act; presses and typed events are ignored.
 		if (id != KeyEvent.KEY_RELEASED) return;

@@ -62,6 +62,7 @@ public class ViewerFrame extends Frame {
   private Background backg;
   private BoundingSphere bounds;
   private BranchGroup scene;
+  private SimpleUniverse universe;
   BranchGroupTranslator translator;
   // components by BorderLayout constraint
   private Hashtable comps = new Hashtable();
@@ -142,7 +143,7 @@ public class ViewerFrame extends Frame {
 
   /**
    * Called from every addNotify; removeNotify nulls these fields, so a frame shown again after
-   * removeNotify gets a new canvas, scene and translator.
+   * removeNotify gets a new canvas, scene, universe and translator.
    */
   private void build() {
     translator = new BranchGroupTranslator();  
@@ -195,7 +196,7 @@ public class ViewerFrame extends Frame {
     
     translator.attach();
     // make the universe
-    SimpleUniverse universe = new SimpleUniverse(canvas3D);
+    universe = new SimpleUniverse(canvas3D);
     universe.getViewingPlatform().setNominalViewingTransform();    // add the scene
     universe.addBranchGraph(scene);    // enable keys
     // The canvas holds keyboard focus, so released keys are forwarded to this frame's
@@ -284,8 +285,11 @@ public class ViewerFrame extends Frame {
     if (tmp == null) {
         return;
     }
-      super.remove(tmp);
+      // By index, past this class's remove(int), which finds no comps entry for the canvas.
+      super.remove(getComponentZOrder(tmp));
         translator.dispose();
+    universe.cleanup();
+    universe = null;
     backg = null;
     bounds = null;
     scene = null;
@@ -298,6 +302,8 @@ public class ViewerFrame extends Frame {
   }
 
   protected void processKeyEvent(KeyEvent e) {
+    // The frame's own key listeners hear every key event first.
+    super.processKeyEvent(e);
     if (e.getID() != KeyEvent.KEY_RELEASED) return;
     switch (e.getKeyCode()) {
       case KeyEvent.VK_B: {

@@ -20,6 +20,10 @@ import javax.vecmath.Color3f;
 import org.junit.jupiter.api.Test;
 
 import viewer3d.geom.examples.Icosaeder;
+import viewer3d.scene.TransformList;
+import viewer3d.tool.RotateTool;
+import viewer3d.tool.ScaleTool;
+import viewer3d.tool.Tool;
 
 class SerializationTest {
 
@@ -81,5 +85,16 @@ class SerializationTest {
 		} finally {
 			frame.dispose();
 		}
+		assertNull(((Viewer) copy(new Viewer())).getForeground(), "a viewer without a foreground is saved too");
+	}
+
+	@Test
+	void transformListKeepsItsTools() throws Exception {
+		TransformList list = new TransformList();
+		list.setManipulationTools(new Tool[] { new RotateTool(list) });
+		assertTrue(((TransformList) copy(list)).getManipulationTools()[0] instanceof RotateTool, "tools never read");
+		list.getManipulationTools();
+		list.setManipulationTools(new Tool[] { new ScaleTool(list) });
+		assertTrue(((TransformList) copy(list)).getManipulationTools()[0] instanceof ScaleTool, "tools replaced after a read");
 	}
 }

@@ -1,10 +1,14 @@
 package viewer3d.render.j3d;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static viewer3d.Screen.*;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
+
+import javax.media.j3d.Canvas3D;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -33,5 +37,11 @@ class ViewerFrameTest {
 			"W makes it white");
 		assertTrue(typeUntil(canvas, KeyEvent.VK_B, false, () -> dark(pixel(canvas, 3, 3))),
 			"B makes it black");
+		frame.dispose();
+		frame.show();
+		assertEquals(1, Arrays.stream(frame.getComponents()).filter(c -> c instanceof Canvas3D).count(),
+			"shown again, the frame holds one canvas");
+		Component again = canvas(frame);
+		assertTrue(waitFor(() -> !dark(centre(again)) && dark(pixel(again, 3, 3))), "and draws in it");
 	}
 }
