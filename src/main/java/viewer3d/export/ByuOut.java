@@ -209,7 +209,8 @@ public  class ByuOut implements Serializable{
         // need 3 rows and 50 connections need 4.
         int npRows = getNumber(npoints, 2);
         int ncRows = getNumber(nconnects, 16);
-        pw.println(toString(1) + toString(npRows+ncRows));
+        // The part runs from the first to the last polygon.
+        pw.println(toString(1) + toString(npolys));
                                 
         int p = 0;
         for(int i=0; i<npRows; i++){
@@ -230,6 +231,9 @@ public  class ByuOut implements Serializable{
        }
         
         pw.close();   
+        // PrintWriter keeps its errors to itself; a file that could not be written is reported.
+        if(pw.checkError())
+            throw new IOException("could not write " + fileName);
     }
     
     

@@ -285,6 +285,8 @@ public class DXFOut  implements Serializable{
                         
             //-- close writer
             write.close();            
+            if( write.checkError() )
+                throw new IOException("could not write " + fileName);
     }
     
     

@@ -352,6 +352,11 @@ public class DotXSIOut implements Serializable {
 		// Both lists are removed at the same position so that they stay the same length.
 		listOfPoints.remove(index);
 		listOfShapes.remove(index);
+		// The later key frames move down one place with their points.
+		for (int i = index; i < listOfShapes.size(); i++) {
+			Object s = listOfShapes.get(i);
+			if (s instanceof TS) ((TS) s).index--; else ((CQMS) s).index--;
+		}
 	}
 	/** Removes the last key frame that has been set. If there is no keyframe set the call does nothing.
 	 * 
@@ -651,9 +656,13 @@ public class DotXSIOut implements Serializable {
 			dos.println(offset1+"4,");
 		dos.println();
 		
+		// One index list for the vertices and one for each attribute, in the order the attribute
+		// types are named. The texture coordinates are one per vertex, so their list is the
+		// vertices' list too.
 		int attributeTypes= 1+	// vertices
-						(hasNormals?0:1)+
-						(hasColors?0:1);
+						(hasNormals?1:0)+
+						(hasColors?1:0)+
+						(hasTexCoords?1:0);
 		
 		for (int a=0; a<attributeTypes; a++) {
 			for(int i=0;i<x-1;i++)
@@ -687,15 +696,6 @@ public class DotXSIOut implements Serializable {
 									+(0)+","
 									+(x-1)+",");
 			dos.println();			
-		}
-		if (hasTexCoords) {
-			for(int i=0;i<x+(xClosed?0:-1);i++)
-				for(int j=0;j<y+(yClosed?0:-1);j++){
-					dos.println(offset1	+(x*j+i)+","
-										+(x*j+i+1)+","
-										+(x*(j+1)+i+1)+","
-										+(x*(j+1)+i)+",");
-				}				
 		}
 		
 		dos.println(offset+"}"+"\n");			
@@ -731,9 +731,9 @@ public class DotXSIOut implements Serializable {
 
 			// resume
 			int attributeTypes= 1+	// vertices
-				(hasNormals?0:1)+
-				(hasColors?0:1)+
-				(hasTexCoords?0:1);
+				(hasNormals?1:0)+
+				(hasColors?1:0)+
+				(hasTexCoords?1:0);
 
 			for (int a=0; a<attributeTypes; a++) {
 				for (int i=0; i<indices.length;) 

@@ -2,7 +2,9 @@ package viewer3d.export;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 import viewer3d.geom.HasColors;
 import viewer3d.geom.TriangShape;
@@ -48,6 +50,8 @@ public class OFFOut implements Serializable
 		System.arraycopy( inFace, 0, face, 0, inFace.length );
         point = new double [inPoint.length];
 		System.arraycopy( inPoint, 0, point, 0, inPoint.length );
+		// Colors of an earlier shape do not carry over to this one.
+		color = null;
 	}
 	private void setColors( float[] inColor)
 	{
@@ -57,23 +61,24 @@ public class OFFOut implements Serializable
 
 	public void setShape( TriangShape inShape )
 	{
-		if ( inShape instanceof HasColors) {
+		setShape( inShape.getIndices(), inShape.getPoints() );
+		// A shape that can hold colors may have none set.
+		if ( inShape instanceof HasColors && ((HasColors)inShape).getColors() != null) {
 			setColors( ((HasColors)inShape).getColors());
 		}
-		setShape( inShape.getIndices(), inShape.getPoints() );
 	}
 
 	/**
-	 * Instance writes pass only the stored faces and points, never the stored colors.
+	 * Instance writes pass the stored faces, points and colors, if any.
 	 */
 	public void write()
 	{
-		write( filename, face, point);
+		write( filename, face, point, color);
 	}
 
 	public void write( String inFilename )
 	{
-		write( inFilename, face, point );
+		write( inFilename, face, point, color );
 	}
 
 	public static void write( String inFile, TriangShape inShape ) {
@@ -107,8 +112,8 @@ public class OFFOut implements Serializable
 							nvertex+" vertices and "+
 							nelement+" elements" );
 
-		try {
-		FileOutputStream fout = new FileOutputStream( inFile );
+		// The file is closed also when a write fails.
+		try (FileOutputStream fout = new FileOutputStream( inFile )) {
 		DataOutputStream dout = new DataOutputStream( fout );
 
 		// With colors the header reads COFF.
@@ -161,6 +166,6 @@ public class OFFOut implements Serializable
 		dout.flush();
 		dout.close();
 
-		} catch ( Exception e ) { /* errors while writing are ignored */ }
+		} catch ( IOException e ) { throw new UncheckedIOException( e ); }
 	}
 }

@@ -43,8 +43,10 @@ public class ByuFile implements MutableShape {
      */
     public ByuFile() throws IOException {
 	// Loads default.byu from beside this class; the Class object is looked up once and cached.
-	this(new InputStreamReader((byuFileClass==null?byuFileClass=classForName("viewer3d.geom.ByuFile"):byuFileClass)
-				   .getResourceAsStream("default.byu")));
+	try (Reader in = new InputStreamReader((byuFileClass==null?byuFileClass=classForName("viewer3d.geom.ByuFile"):byuFileClass)
+				   .getResourceAsStream("default.byu"))) {
+	    parse(new BufferedReader(in));
+	}
     }
 
     /**
@@ -64,7 +66,9 @@ public class ByuFile implements MutableShape {
      * @exception IOException if an I/O error occurs
      */
     public ByuFile(File in) throws IOException {
-	this(new FileReader(in));
+	try (Reader r = new FileReader(in)) {
+	    parse(new BufferedReader(r));
+	}
     }
 
     /**
@@ -151,7 +155,8 @@ public class ByuFile implements MutableShape {
 				}
 	    	}
 		    String line = in.readLine();
-	    	if( line.trim().length() > 0) {
+	    	// The last line may end the file without a line break.
+	    	if( line != null && line.trim().length() > 0) {
 				throw new IOException("malformed byu file, line "+lineno);
 			}
 		}
@@ -168,7 +173,9 @@ public class ByuFile implements MutableShape {
      * Reads a ByuFile from the URL.
      */
     public void readFrom(URL url) throws IOException {
-		readFrom(new InputStreamReader( url.openConnection().getInputStream()));
+		try (Reader in = new InputStreamReader( url.openConnection().getInputStream())) {
+		    readFrom(in);
+		}
     }
 
     /**
@@ -178,7 +185,9 @@ public class ByuFile implements MutableShape {
      * @exception IOException if an I/O error occurs
      */
     public void readFrom(File in) throws IOException {
-		readFrom(new FileReader( in));
+		try (Reader r = new FileReader( in)) {
+		    readFrom(r);
+		}
     }
 
     /**

@@ -72,8 +72,8 @@ public class GenericTriangShape extends AbstractMutableShape
 				throw new IllegalArgumentException("points are wrong - they must be multiple of 3.");
 			}
 
-			// One index is required per vertex, so 9 doubles need 3 indices.
-			if (points.length != indices.length * 3) {
+			// Three indices make a triangle; triangles may share vertices.
+			if (indices.length % 3 != 0) {
 				throw new IllegalArgumentException("sizes do not match.");
 			}
 			// everything ok
@@ -459,9 +459,11 @@ public class GenericTriangShape extends AbstractMutableShape
 		}
 		System.arraycopy(points, 0, this.points, 0, length);
 
-		// Normals and colors described the old vertices. Texture coords and indices are kept.
+		// Normals and colors described the old vertices, so normals set by the user are made
+		// anew too. Texture coords and indices are kept.
 		this.normals = null;
 		this.colors = null;
+		userOperated = false;
 		fireShapeChange(69);
 	}
 

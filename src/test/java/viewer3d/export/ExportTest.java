@@ -3,6 +3,7 @@ package viewer3d.export;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import viewer3d.geom.ByuFile;
 import viewer3d.geom.GenericQuadMeshShape;
 import viewer3d.geom.GenericTriangShape;
+import viewer3d.geom.TriangShape;
 import viewer3d.geom.examples.Icosaeder;
 import viewer3d.geom.examples.Torus;
 
@@ -34,6 +36,7 @@ class ExportTest {
 		ByuOut out = new ByuOut(dir.resolve("ico").toString());
 		out.setShape(ico);
 		out.write();
+		assertEquals("     1    20", read("ico.byu").split("\n")[1], "the part runs from polygon 1 to 20");
 		ByuFile back = new ByuFile(dir.resolve("ico.byu").toString());
 		assertArrayEquals(ico.getPoints(), back.getPoints(), 1e-9);
 		assertEquals(20, back.getNumPatches());
@@ -96,6 +99,7 @@ class ExportTest {
 		assertTrue(xsi.contains("SI_ShapeAnimation SHPANIM-tri {\n            \"LINEAR\",\n            2,"), xsi);
 		assertTrue(xsi.contains("SI_Shape SHP-tri-1 {"), "the second frame");
 		assertTrue(xsi.contains("0,0.0,0.0,1.0,"), "its points, indexed");
+		assertEquals(2, count(xsi, " 0,1,2,\n"), "one index list for the points, one for the normals");
 
 		DotXSIOut mesh = new DotXSIOut(dir.resolve("mesh.xsi").toString());
 		mesh.setVerbose(false);
@@ -104,6 +108,24 @@ class ExportTest {
 		xsi = read("mesh.xsi");
 		assertTrue(xsi.contains("SI_PolygonList {\n            12,\n"), xsi);
 		assertFalse(xsi.contains("SI_ShapeAnimation"), "one frame is no animation");
+
+		GenericQuadMeshShape closed = new GenericQuadMeshShape(new double[36], 4, 3, true, true);
+		closed.setTextureCoords(new float[24]);
+		mesh.setShape(closed);
+		mesh.write();
+		xsi = read("mesh.xsi");
+		assertEquals(2, count(xsi, " 3,0,4,7,\n"), "the x seam, for the points and for the texture");
+		assertEquals(2, count(xsi, " 11,8,0,3,\n"), "the corner, for the points and for the texture");
+
+		DotXSIOut frames = new DotXSIOut(dir.resolve("frames").toString());
+		frames.setVerbose(false);
+		frames.setShape(t);
+		for (int i = 0; i < 3; i++) {
+			t.setPoints(new double[] { i, 0, 0, 1, 0, 0, 0, 1, 0 });
+			frames.setKeyFrame();
+		}
+		frames.removeKeyFrame(0);
+		assertEquals(2, ((TriangShape) frames.getKeyFrames().get(1)).getPoints()[0], "a later frame keeps its points");
 	}
 
 	@Test
@@ -117,7 +139,11 @@ class ExportTest {
 		OFFOut plain = new OFFOut(new Icosaeder());
 		plain.write(file);
 		String off = read("t.off");
-		assertTrue(off.startsWith("OFF\n12 20 0\n"), "instance writes leave out the colours");
+		assertTrue(off.startsWith("OFF\n12 20 0\n"), "a shape without colours gives a plain OFF");
 		assertEquals(20, count(off, "\n3   "));
+		new OFFOut(new GenericTriangShape()).write(file);
+		assertTrue(read("t.off").startsWith("OFF\n3 1 0\n"), "a mesh whose colours are not set");
+		assertThrows(UncheckedIOException.class, () -> OFFOut.write(dir.resolve("none/t.off").toString(), t),
+			"a file that can't be written");
 	}
 }

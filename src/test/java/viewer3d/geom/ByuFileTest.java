@@ -32,6 +32,8 @@ class ByuFileTest {
 		ByuFile triangle = new ByuFile(new StringReader(TRIANGLE));
 		assertArrayEquals(new double[] { 0, 0, 0, 1, 0, 0, 0, 2, 0 }, triangle.getPoints());
 		assertArrayEquals(new int[] { 1, 2, -3 }, triangle.getIndices());
+		assertArrayEquals(new int[] { 1, 2, -3 }, new ByuFile(new StringReader(TRIANGLE.trim())).getIndices(),
+			"the last line may end without a line break");
 
 		List<Integer> changes = new ArrayList<>();
 		cube.addShapeListener(e -> changes.add(e.getChanges()));

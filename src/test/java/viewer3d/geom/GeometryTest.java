@@ -101,11 +101,15 @@ class GeometryTest {
 		t.setColors(new float[9]);
 		t.setPoints(new double[] { 0, 0, 0, 0, 1, 0, 1, 0, 0 });
 		assertNull(t.getColors(), "new points drop the colours");
+		assertArrayEquals(new float[] { 0, 0, -1, 0, 0, -1, 0, 0, -1 }, t.getNormals(), 1e-6f,
+			"and set normals: they are made anew");
 		t.setIndices(new int[] { 0, 2, 1 });
 		assertEquals(Arrays.asList(ShapeEvent.NORMALS_CHANGED, ShapeEvent.COLORS_CHANGED, 69,
 			ShapeEvent.POINT_INDICES_CHANGED), changes);
 		assertThrows(IllegalArgumentException.class,
-			() -> new GenericTriangShape(new double[9], new int[6]));
+			() -> new GenericTriangShape(new double[9], new int[4]), "no whole triangles");
+		assertEquals(6, new GenericTriangShape(new double[12], new int[] { 0, 1, 2, 0, 2, 3 }).getIndices().length,
+			"triangles may share vertices");
 	}
 
 	@Test
