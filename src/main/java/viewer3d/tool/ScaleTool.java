@@ -47,6 +47,8 @@ public class ScaleTool implements Tool, Serializable {
         double det = (trans[0]+trans[5]+trans[10])/3.0;
         if(det <= 0.0) {
             trans[0] = trans[5] = trans[10] = 0.1;
+            // perform scales what the target holds, so the target takes the corrected diagonal.
+            target.setTransformation(trans);
         }
     }
 

@@ -39,7 +39,7 @@ public class IndexList extends AbstractList implements Serializable {
 			data = (int[]) aindex.clone();
 			size = data.length;
 			for(int i = 0, polen = points.size(); i < size; i++)
-				if(aindex[i] < 0 || aindex[i] > polen)
+				if(aindex[i] < 0 || aindex[i] >= polen)
 					throw new ArrayIndexOutOfBoundsException("index ["+ i +"]: "+ aindex[i]);
 		} catch(Throwable t) { throw rethrow(t); }
 	}
@@ -85,9 +85,9 @@ public class IndexList extends AbstractList implements Serializable {
 		set(idx, new Point3d(x, y, z));
 	}
 	public void set(int idx, int index) {
-		if(idx > size) {
+		if(idx >= size) {
 			throw new IndexOutOfBoundsException(String.valueOf(idx));
-		} else if(index < 0 || index > points.size()) {
+		} else if(index < 0 || index >= points.size()) {
 			throw new IndexOutOfBoundsException(String.valueOf(index));
 		} else
 			data[idx] = index;
@@ -97,13 +97,13 @@ public class IndexList extends AbstractList implements Serializable {
 		return getPoint3d(idx);
 	}
 	public Point3d getPoint3d(int idx) {
-		if(idx > size)
+		if(idx >= size)
 			throw new IndexOutOfBoundsException(String.valueOf(idx));
 		else
 			return points.getPoint3d(data[idx]);
 	}
 	public int getPointIndex(int idx) {
-		if(idx > size)
+		if(idx >= size)
 			throw new IndexOutOfBoundsException(String.valueOf(idx));
 		else
 			return data[idx];
@@ -143,7 +143,7 @@ public class IndexList extends AbstractList implements Serializable {
 		add(new Point3d(x, y, z));
 	}
 	public void add(int index) {
-		if(index < 0 || index > points.size())
+		if(index < 0 || index >= points.size())
 			throw new ArrayIndexOutOfBoundsException(index);
 		// The index is validated before size changes, so a rejected index leaves the list
 		// untouched.

@@ -25,7 +25,7 @@ public final class J3DGroup extends AbstractList {
 		return old;
 	}
 	public void add(int index, Object el) {
-		group.addChild((Node) el);
+		group.insertChild((Node) el, index);
 	}
 	public Object remove(int index) {
 		final Object old = group.getChild(index);

@@ -62,7 +62,7 @@ public class PointList extends AbstractList implements Serializable {
 		set(idx, pt.x, pt.y, pt.z);
 	}
 	public void set(int idx, double x, double y, double z) {
-		if(idx > size)
+		if(idx >= size)
 			throw new IndexOutOfBoundsException(String.valueOf(idx));
 		final int di = idx*3;
 		data[di]   = x;
@@ -74,7 +74,7 @@ public class PointList extends AbstractList implements Serializable {
 		return getPoint3d(idx);
 	}
 	public Point3d getPoint3d(int idx) {
-		if(idx > size)
+		if(idx >= size)
 			throw new IndexOutOfBoundsException(String.valueOf(idx));
 		final int di = idx*3;
 		return new Point3d(data[di], data[1+di], data[2+di]);

@@ -81,7 +81,8 @@ class J3DContext extends Context {
           lastC[0] = conds[0];
         }
 
-        behavior.wakeupOn(lastW[0]);
+        // Taken anew, since a condition such as a changed time may have built a new criterion.
+        behavior.wakeupOn(lastW[0] = lastJ[0].getCondition());
       
       break;
       
@@ -100,6 +101,10 @@ class J3DContext extends Context {
             J3DCondition cond = J3DCondition.condition(conds[i]);
             lastW[i] = (lastJ[i] = cond).getCondition();
             lastC[i] = conds[i];
+          } else if (lastW[i] != lastJ[i].getCondition()) {
+            // The same condition built a new criterion, such as for a changed time.
+            changed = true;
+            lastW[i] = lastJ[i].getCondition();
           }
 
           // Every condition's criteria are flattened into one list, rebuilt on each call. A

@@ -102,7 +102,8 @@ public class ToolBehavior extends Behavior {
 
     public boolean picked(MouseEvent source, Object primitives, double [] pickPoint){
         BranchGroupTranslator contentTrans = translator.getBranchGroupTranslator();
-        boolean test = contentTrans.picked(source, primitives, pickPoint);
+        // With no branch group translator nothing is picked, as in pick.
+        boolean test = contentTrans != null && contentTrans.picked(source, primitives, pickPoint);
         return test;
     }
 

@@ -70,7 +70,8 @@ public class AppearanceGroupTranslator extends GroupTranslator implements
      */
     public void dispose() {
         super.dispose();
-        appearanceTrans.remUser(this);
+        // Nothing is bound before the first update, or after a failed one.
+        if (appearanceTrans != null) appearanceTrans.remUser(this);
         appearanceTrans = null;
     }
 

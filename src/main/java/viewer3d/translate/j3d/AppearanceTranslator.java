@@ -273,9 +273,13 @@ public class AppearanceTranslator extends LeafTranslator implements
     }
 
     /**
-     * Target gets its own components, and these replace this translator's fields.
+     * Target gets its own copies of the components, holding their current values; this
+     * translator keeps its own.
      */
     void deepCopy(Appearance target) {
-        prepare(target);
+        target.setMaterial((Material) material.cloneNodeComponent(true));
+        target.setLineAttributes((LineAttributes) lineAttributes.cloneNodeComponent(true));
+        target.setPolygonAttributes((PolygonAttributes) polygonAttributes.cloneNodeComponent(true));
+        target.setColoringAttributes((ColoringAttributes) coloringAttributes.cloneNodeComponent(true));
     }
 }

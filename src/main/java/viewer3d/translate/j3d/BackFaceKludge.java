@@ -216,6 +216,7 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
                         if ((ga1.getVertexFormat() & GeometryArray.NORMALS) != 0) {
                             ga1.getNormals(0, normals);
                             reverse(normals);
+                            swapFirstAndThird(normals);
                             // Copy 0 is set before minus, which changes the array in place.
                             ga1.setNormals(0, normals);                            
                             minus(normals);
@@ -227,6 +228,7 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
                             // vertex.
                             ga1.getColors(0, normals);
                             reverse(normals);
+                            swapFirstAndThird(normals);
                             ga1.setColors(0, normals);
                             ga2.setColors(0, normals);
                         }
@@ -236,9 +238,10 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
                 }
             }
             // shapeB takes the negated-normal copy while flipBack is set; shapeA keeps the source
-            // geometry.
+            // geometry. A live geometry that could not be copied leaves shapeB as it was.
             int geomCopyIndex = flipBack ? 1 : 0;
-            shapeB.setGeometry(geomCopy[geomCopyIndex]);
+            if (geomCopy != null)
+                shapeB.setGeometry(geomCopy[geomCopyIndex]);
 
             super.nodeComponentChanged(object);
         } else if (object == this.defaultAppearanceTrans) {
@@ -352,6 +355,18 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
             array[j] = t;
             k--;
             j++;
+        }
+    }
+
+    /**
+     * Swaps the first and third value of each triple, so a reversed array of x, y, z (or r, g, b)
+     * triples gets each triple's own order back.
+     */
+    static void swapFirstAndThird(float[] array) {
+        for (int i = 0; i + 2 < array.length; i += 3) {
+            float t = array[i];
+            array[i] = array[i + 2];
+            array[i + 2] = t;
         }
     }
 

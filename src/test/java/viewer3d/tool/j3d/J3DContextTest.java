@@ -3,6 +3,9 @@ package viewer3d.tool.j3d;
 import static org.junit.jupiter.api.Assertions.*;
 import static viewer3d.Screen.*;
 
+import java.awt.AWTEvent;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.jupiter.api.Test;
 
 import viewer3d.geom.Renderable;
@@ -10,6 +13,7 @@ import viewer3d.geom.examples.Icosaeder;
 import viewer3d.render.j3d.ViewerFrame;
 import viewer3d.scene.TransformList;
 import viewer3d.tool.AWTEventCondition;
+import viewer3d.tool.Condition;
 import viewer3d.tool.Context;
 import viewer3d.tool.SelectCondition;
 import viewer3d.tool.TimeCondition;
@@ -57,6 +61,35 @@ class J3DContextTest {
 			assertArrayEquals(new double[] { 1, 0, 0 }, p, 1e-9);
 			c.VecVWorldToLocal(v);
 			assertArrayEquals(new double[] { 1, 0, 0 }, v, 1e-9);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	void aChangedTimeIsWaitedFor() {
+		TimeCondition time = new TimeCondition(500);
+		Condition[] conditions = { new AWTEventCondition(AWTEvent.KEY_EVENT_MASK), time };
+		AtomicInteger ticks = new AtomicInteger();
+		TransformList list = new TransformList();
+		list.add(new Icosaeder());
+		list.setManipulationTools(new Tool[] { new Probe() {
+			public void init(Context c) { c.setConditions(conditions); }
+			public void perform(Context c) {
+				ticks.incrementAndGet();
+				time.setTime(25);
+				c.setConditions(conditions);
+			}
+		} });
+		ViewerFrame frame = new ViewerFrame();
+		frame.setGroup(new Object[] { list });
+		frame.setBounds(0, 0, 100, 100);
+		frame.show();
+		try {
+			assertTrue(waitFor(() -> ticks.get() >= 2), "ticks every half second");
+			int before = ticks.get();
+			robot().delay(1000);
+			assertTrue(ticks.get() - before > 10, "then every 25 ms: " + (ticks.get() - before) + " in a second");
 		} finally {
 			frame.dispose();
 		}
