@@ -65,11 +65,12 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         /**
-         * Takes the red component through setComponent. On a change reported by a link the value
-         * came from that link through the head's r(), so nothing changes and nothing is fired.
+         * Keeps only its own component. The value came from this link through the head's r(), so
+         * setValue sees no change and does not notify again; or the head is handing down a new
+         * color and holds back the notification until every link has its component.
          */
         void colorChange(float r, float g, float b) {
-            setComponent(r, r, g, b);
+            super.setValue(r);
         }
 
         /**
@@ -114,7 +115,7 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         void colorChange(float r, float g, float b) {
-            setComponent(g, r, g, b);
+            super.setValue(g);
         }
 
         void cNotify() {
@@ -149,7 +150,7 @@ public class ColorModel implements PropertyChangeListener,
         }
 
         void colorChange(float r, float g, float b) {
-            setComponent(b, r, g, b);
+            super.setValue(b);
         }
 
         void cNotify() {
@@ -204,8 +205,12 @@ public class ColorModel implements PropertyChangeListener,
         return (next != null) ? next.b() : 0.0f;
     }
 
+    /** True while the head hands a new color down its links. */
+    boolean distributing;
+
     void cNotify() {
-        colorChange(r(), g(), b());
+        if (!distributing)
+            colorChange(r(), g(), b());
     }
 
     public void propertyChange(PropertyChangeEvent e) {
@@ -220,25 +225,20 @@ public class ColorModel implements PropertyChangeListener,
         }
     }
 
-    /**
-     * A link takes its own component and passes the color on to the later links before anyone is
-     * notified, so no listener sees a color that mixes old and new components.
-     */
-    void setComponent(float v, float r, float g, float b) {
-        float old = value;
-        value = v;
-        if (next != null)
-            next.colorChange(r, g, b);
-        pSupport.firePropertyChange(propertyName(), new Float(old), new Float(v));
-    }
-
     void colorChange(Color c) {
         colorChange(c.getRed() / 256.0f, c.getGreen() / 256.0f, c.getBlue() / 256.0f);
     }
 
     void colorChange(float r, float g, float b) {
-        if (next != null)
-            next.colorChange(r, g, b);
+        // Every link takes its component before the color is fired, so no listener sees a color
+        // that mixes old and new components.
+        distributing = true;
+        try {
+            for (ColorModel link = next; link != null; link = link.next)
+                link.colorChange(r, g, b);
+        } finally {
+            distributing = false;
+        }
         // Old value is null, so this fires even when the color is unchanged.
         pSupport.firePropertyChange(COLOR_PROPERTY, null, new Color(r, g, b));
     }
