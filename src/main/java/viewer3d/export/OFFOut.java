@@ -63,8 +63,9 @@ public class OFFOut implements Serializable
 	{
 		setShape( inShape.getIndices(), inShape.getPoints() );
 		// A shape that can hold colors may have none set.
-		if ( inShape instanceof HasColors && ((HasColors)inShape).getColors() != null) {
-			setColors( ((HasColors)inShape).getColors());
+		float[] colors = (inShape instanceof HasColors) ? ((HasColors)inShape).getColors() : null;
+		if ( colors != null ) {
+			setColors( colors );
 		}
 	}
 

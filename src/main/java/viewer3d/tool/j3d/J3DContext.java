@@ -76,8 +76,7 @@ class J3DContext extends Context {
     // One condition is registered directly, with no WakeupOr around it.
     case 1:
         if (lastC[0] != conds[0]) {
-          J3DCondition cond = J3DCondition.condition(conds[0]);
-          lastW[0] = (lastJ[0] = cond).getCondition();
+          lastJ[0] = J3DCondition.condition(conds[0]);
           lastC[0] = conds[0];
         }
 
@@ -97,12 +96,11 @@ class J3DContext extends Context {
         for (int i = 0; i < L; i++) {
           // Conditions are compared by identity. Only new or replaced entries are converted again.
           if (lastC[i] != conds[i])   {
-            changed = true;
-            J3DCondition cond = J3DCondition.condition(conds[i]);
-            lastW[i] = (lastJ[i] = cond).getCondition();
+            lastJ[i] = J3DCondition.condition(conds[i]);
             lastC[i] = conds[i];
-          } else if (lastW[i] != lastJ[i].getCondition()) {
-            // The same condition built a new criterion, such as for a changed time.
+          }
+          // A new condition brings a new criterion, and so does a kept one whose time changed.
+          if (lastW[i] != lastJ[i].getCondition()) {
             changed = true;
             lastW[i] = lastJ[i].getCondition();
           }
