@@ -238,8 +238,8 @@ public class ClippingPlane extends TransformList {
 		 */
 		private void initClip() {
 			clip = new javax.media.j3d.ModelClip();
-			clip.setCapability(15);
-			clip.setCapability(17);
+			clip.setCapability(javax.media.j3d.ModelClip.ALLOW_PLANE_WRITE);
+			clip.setCapability(javax.media.j3d.ModelClip.ALLOW_ENABLE_WRITE);
 			// Clipping applies only within this sphere of radius 200 around the origin.
 			clip.setInfluencingBounds(new BoundingSphere(new Point3d(), 200));
 			clip.setEnable(3, false);

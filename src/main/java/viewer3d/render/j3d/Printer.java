@@ -161,7 +161,7 @@ public class Printer {
 						// Set up the background graph
 						BranchGroup scene = new BranchGroup();
 						
-						scene.setCapability(17);
+						scene.setCapability(BranchGroup.ALLOW_DETACH);
 						scene.addChild(backg);
 
 						// adding light to the scene
@@ -181,7 +181,7 @@ public class Printer {
 						// before addChild and attach only after compile.
 						tr.detach();
 						scene.addChild(tr.getNode());
-						scene.setCapability(3);
+						scene.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
 						scene.compile();
 						tr.attach();
 

@@ -433,58 +433,58 @@ public class Viewer extends Panel {
 	static void setAllPermissions(Node result) {
 		// Must run before the node is live or compiled. A node matching several types, such as a
 		// BranchGroup, which is also a Group, gets the union of their bits.
-		result.setCapability(3);
-		result.setCapability(4);
-		result.setCapability(5);
-		result.setCapability(6);
-		result.setCapability(7);
-		result.setCapability(8);
-		result.setCapability(9);
-		result.setCapability(10);
-		result.setCapability(11);
+		result.setCapability(Node.ALLOW_BOUNDS_READ);
+		result.setCapability(Node.ALLOW_BOUNDS_WRITE);
+		result.setCapability(Node.ALLOW_PICKABLE_READ);
+		result.setCapability(Node.ALLOW_PICKABLE_WRITE);
+		result.setCapability(Node.ALLOW_COLLIDABLE_READ);
+		result.setCapability(Node.ALLOW_COLLIDABLE_WRITE);
+		result.setCapability(Node.ALLOW_AUTO_COMPUTE_BOUNDS_READ);
+		result.setCapability(Node.ALLOW_AUTO_COMPUTE_BOUNDS_WRITE);
+		result.setCapability(Node.ALLOW_LOCAL_TO_VWORLD_READ);
 		if (result instanceof Background) {
-			result.setCapability(12);
-			result.setCapability(13);
-			result.setCapability(16);
-			result.setCapability(17);
-			result.setCapability(18);
-			result.setCapability(19);
-			result.setCapability(14);
-			result.setCapability(15);
+			result.setCapability(Background.ALLOW_APPLICATION_BOUNDS_READ);
+			result.setCapability(Background.ALLOW_APPLICATION_BOUNDS_WRITE);
+			result.setCapability(Background.ALLOW_COLOR_READ);
+			result.setCapability(Background.ALLOW_COLOR_WRITE);
+			result.setCapability(Background.ALLOW_GEOMETRY_READ);
+			result.setCapability(Background.ALLOW_GEOMETRY_WRITE);
+			result.setCapability(Background.ALLOW_IMAGE_READ);
+			result.setCapability(Background.ALLOW_IMAGE_WRITE);
 		}
 		if (result instanceof BoundingLeaf) {
-			result.setCapability(12);
-			result.setCapability(13);
+			result.setCapability(BoundingLeaf.ALLOW_REGION_READ);
+			result.setCapability(BoundingLeaf.ALLOW_REGION_WRITE);
 		}
 		if (result instanceof Shape3D) {
-			result.setCapability(14);
-			result.setCapability(15);
-			result.setCapability(16);
-			result.setCapability(17);
-			result.setCapability(12);
-			result.setCapability(13);
+			result.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+			result.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+			result.setCapability(Shape3D.ALLOW_COLLISION_BOUNDS_READ);
+			result.setCapability(Shape3D.ALLOW_COLLISION_BOUNDS_WRITE);
+			result.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+			result.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
 		}
 		if (result instanceof Group) {
-			result.setCapability(14);
-			result.setCapability(12);
-			result.setCapability(13);
-			result.setCapability(15);
-			result.setCapability(16);
+			result.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+			result.setCapability(Group.ALLOW_CHILDREN_READ);
+			result.setCapability(Group.ALLOW_CHILDREN_WRITE);
+			result.setCapability(Group.ALLOW_COLLISION_BOUNDS_READ);
+			result.setCapability(Group.ALLOW_COLLISION_BOUNDS_WRITE);
 		}
 		if (result instanceof BranchGroup) {
-			result.setCapability(17);
+			result.setCapability(BranchGroup.ALLOW_DETACH);
 		}
 		if (result instanceof Primitive) {
-			result.setCapability(64);
+			result.setCapability(Primitive.ENABLE_APPEARANCE_MODIFY);
 		}
 		// TransformGroup and switch
 		if (result instanceof Switch) {
-			result.setCapability(17);
-			result.setCapability(18);
+			result.setCapability(Switch.ALLOW_SWITCH_READ);
+			result.setCapability(Switch.ALLOW_SWITCH_WRITE);
 		}
 		if (result instanceof TransformGroup) {
-			result.setCapability(17);
-			result.setCapability(18);
+			result.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+			result.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		}
 	}
 

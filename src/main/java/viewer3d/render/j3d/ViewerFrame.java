@@ -158,8 +158,8 @@ public class ViewerFrame extends Frame {
     backg.setApplicationBounds(bounds);
     scene = new BranchGroup();
     // background capabilities
-    backg.setCapability(17);
-    backg.setCapability(16);
+    backg.setCapability(Background.ALLOW_COLOR_WRITE);
+    backg.setCapability(Background.ALLOW_COLOR_READ);
     scene.addChild(backg);    // create lights (direction, spot, etc) and put them into the scene
     Color3f lColor = new Color3f(0.8f, 0.8f, 0.8f);
     Vector3f lDirection = new Vector3f(-1.0f, -2.0f, -5.0f);
@@ -184,14 +184,14 @@ public class ViewerFrame extends Frame {
     
     // Capabilities are set before compile() and addBranchGraph, since Java 3D rejects
     // setCapability on compiled or live nodes.
-    scene.setCapability(13);
-    scene.setCapability(14);
+    scene.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+    scene.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
     
     // The translator node joins the scene and is compiled while the translator is detached; attach
     // comes only after compile().
     translator.detach();
     scene.addChild(translator.getNode());
-     scene.setCapability(3);
+     scene.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
      scene.compile();
     
     translator.attach();

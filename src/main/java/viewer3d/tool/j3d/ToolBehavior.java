@@ -53,7 +53,7 @@ public class ToolBehavior extends Behavior {
 		this.tool = tool;
 		this.translator = translator;
 		this.context = new J3DContext(this);
-		super.setCapability(11);
+		super.setCapability(Behavior.ALLOW_LOCAL_TO_VWORLD_READ);
     }
 
     /**

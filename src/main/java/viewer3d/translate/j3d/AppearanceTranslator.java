@@ -239,26 +239,26 @@ public class AppearanceTranslator extends LeafTranslator implements
         polygonAttributes = new PolygonAttributes();
 
         // Capabilities must be set while the appearance is not yet live.
-        target.setCapability(8);
+        target.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
 
         target.setMaterial(material);
         target.setLineAttributes(lineAttributes);
    		target.setPolygonAttributes(polygonAttributes);
         target.setColoringAttributes(coloringAttributes);
 
-        material.setCapability(1);
+        material.setCapability(Material.ALLOW_COMPONENT_WRITE);
 
-        lineAttributes.setCapability(5);
-        lineAttributes.setCapability(3);
-        lineAttributes.setCapability(1);
+        lineAttributes.setCapability(LineAttributes.ALLOW_ANTIALIASING_WRITE);
+        lineAttributes.setCapability(LineAttributes.ALLOW_PATTERN_WRITE);
+        lineAttributes.setCapability(LineAttributes.ALLOW_WIDTH_WRITE);
 
-        polygonAttributes.setCapability(1);
-        polygonAttributes.setCapability(3);
-        polygonAttributes.setCapability(7);
-        polygonAttributes.setCapability(5);
+        polygonAttributes.setCapability(PolygonAttributes.ALLOW_CULL_FACE_WRITE);
+        polygonAttributes.setCapability(PolygonAttributes.ALLOW_MODE_WRITE);
+        polygonAttributes.setCapability(PolygonAttributes.ALLOW_NORMAL_FLIP_WRITE);
+        polygonAttributes.setCapability(PolygonAttributes.ALLOW_OFFSET_WRITE);
         
-        coloringAttributes.setCapability(1);
-        coloringAttributes.setCapability(3);
+        coloringAttributes.setCapability(ColoringAttributes.ALLOW_COLOR_WRITE);
+        coloringAttributes.setCapability(ColoringAttributes.ALLOW_SHADE_MODEL_WRITE);
     }
 
     /** Attaches this translator's attribute components to the specified

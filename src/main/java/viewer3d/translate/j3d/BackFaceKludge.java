@@ -67,7 +67,7 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
 
     private void init() {
         // Must be set while the switch is not yet live.
-        this.faceSwitch.setCapability(18);
+        this.faceSwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
         shapeA = this.shape3D;
         shapeB = new Shape3D();
         prepare(this.shapeB);
@@ -109,25 +109,25 @@ public class BackFaceKludge extends viewer3d.translate.j3d.ShapeTranslator {
         // Material, line and coloring attributes stay shared with the source translator, so their
         // updates reach both shapes.
         src.shallowCopy(dest);
-        dest.setCapability(9);
-        dest.setCapability(17);
-        dest.setCapability(1);
-        dest.setCapability(19);
-        dest.setCapability(14);
-        dest.setCapability(13);
-        dest.setCapability(5);
-        dest.setCapability(7);
-        dest.setCapability(3);
-        dest.setCapability(11);
+        dest.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+        dest.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+        dest.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+        dest.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+        dest.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+        dest.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+        dest.setCapability(Appearance.ALLOW_TEXGEN_WRITE);
+        dest.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+        dest.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+        dest.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
         // Own polygon attributes, not shared with the source translator
         final PolygonAttributes pa = new PolygonAttributes();
         // Cull face stays CULL_BACK; the cull mode of the attributes is applied only through the
         // switch mask.
         pa.setCullFace(PolygonAttributes.CULL_BACK);
-        pa.setCapability(3);
-        pa.setCapability(7);
-        pa.setCapability(5);
+        pa.setCapability(PolygonAttributes.ALLOW_MODE_WRITE);
+        pa.setCapability(PolygonAttributes.ALLOW_NORMAL_FLIP_WRITE);
+        pa.setCapability(PolygonAttributes.ALLOW_OFFSET_WRITE);
 
         dest.setPolygonAttributes(pa);
 

@@ -155,7 +155,7 @@ public class ModelClipTranslator
         // node and target are one object, so getNode and the superclass see the same ModelClip.
         node = target = new javax.media.j3d.ModelClip();
         target.setCapability(target.ALLOW_PLANE_WRITE);
-        target.setCapability(17);
+        target.setCapability(javax.media.j3d.ModelClip.ALLOW_ENABLE_WRITE);
         // influence the whole scene
         target.setInfluencingBounds(new BoundingSphere(new Point3d(),
                                                        Double.MAX_VALUE));

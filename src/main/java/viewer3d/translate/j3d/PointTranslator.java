@@ -107,7 +107,7 @@ public class PointTranslator extends GeometryTranslator
         // Must be set before the appearance goes live, so that rethink can still change the size.
         pointAttr.setCapability(pointAttr.
                                 ALLOW_SIZE_WRITE);
-        pointArray.setCapability(1);
+        pointArray.setCapability(PointArray.ALLOW_COORDINATE_WRITE);
         appearance.setCapability(appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
         PolygonAttributes pa = new PolygonAttributes();
         pa.setCullFace(PolygonAttributes.CULL_NONE);

@@ -215,7 +215,7 @@ public class ShapeTranslator
         shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
         shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
         shape.setCapability(Shape3D.ALLOW_BOUNDS_READ);
-        shape.setCapability(11);
+        shape.setCapability(Shape3D.ALLOW_LOCAL_TO_VWORLD_READ);
     }
 
     /**
