@@ -40,8 +40,7 @@ public class Clock implements Renderable {
 
 		// builds the circle of line segments and lengthens the tick marks
 		private void init() {
-			// vertex format 3: coordinates and normals
-			array = new LineArray( SECTIONS*2, 3);
+			array = new LineArray( SECTIONS*2, LineArray.COORDINATES | LineArray.NORMALS);
 
 			float coord[] = new float[SECTIONS*3*2];
 			int i, j;

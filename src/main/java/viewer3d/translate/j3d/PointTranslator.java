@@ -100,7 +100,7 @@ public class PointTranslator extends GeometryTranslator
     private void init()
     {
         // One vertex, with coordinates only (GeometryArray.COORDINATES is 1).
-        pointArray = new PointArray(1,1);
+        pointArray = new PointArray(1, PointArray.COORDINATES);
         appearance = new Appearance();
         pointAttr = new PointAttributes();
         appearance.setPointAttributes(pointAttr);
