@@ -6,23 +6,16 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
+import viewer3d.scene.MutableTransformation;
+import viewer3d.scene.TransformListener;
+
 /**
  @see viewer3d.scene.MutableTransformation
  */
 public class MutableTransformationBeanInfo extends SimpleBeanInfo {
-  /**
-   * Each Class is looked up at most once and cached in a static field. The same lazy expression is
-   * used at every place, so the order of construction does not matter.
-   */
   BeanDescriptor bd = new BeanDescriptor(
-    mutableTransformationClass != null?                   
-    mutableTransformationClass :                            
-    (mutableTransformationClass =                           
-      classForName("viewer3d.scene.MutableTransformation")),
-    customizerClass != null?                                
-    customizerClass :                                       
-    (customizerClass = 
-      classForName("viewer3d.beans.MutableTransformCustomizer"))
+    MutableTransformation.class,
+    MutableTransformCustomizer.class
   );
   PropertyDescriptor[] pd;
   EventSetDescriptor[] ed;
@@ -39,10 +32,7 @@ public class MutableTransformationBeanInfo extends SimpleBeanInfo {
     pd = new PropertyDescriptor[]{
       new PropertyDescriptor(
         "transformation",                      
-        mutableTransformationClass != null?                   
-        mutableTransformationClass :                            
-        (mutableTransformationClass =                           
-          classForName("viewer3d.scene.MutableTransformation"))
+        MutableTransformation.class
       )};
     pd[0].setDisplayName("transformation matrix");
     pd[0].setShortDescription("The transformation matrix which affects the contents");
@@ -51,16 +41,9 @@ public class MutableTransformationBeanInfo extends SimpleBeanInfo {
     // bean, and a transformationChanged method on TransformListener.
     ed = new EventSetDescriptor[]{
       new EventSetDescriptor(
-        mutableTransformationClass != null?                   
-        mutableTransformationClass :                            
-        (mutableTransformationClass =                           
-          classForName("viewer3d.scene.MutableTransformation")),
+        MutableTransformation.class,
         "transform",
-        (transformListenerClass != null?
-          transformListenerClass :   
-          (transformListenerClass = 
-            classForName("viewer3d.scene.TransformListener"))
-          ),
+        TransformListener.class,
         "transformationChanged"
         )
     };
@@ -73,16 +56,4 @@ public class MutableTransformationBeanInfo extends SimpleBeanInfo {
   public PropertyDescriptor[] getPropertyDescriptors() { return pd; }
 
   public EventSetDescriptor[] getEventSetDescriptors() {return ed; }
-
-  // ......................................................      
-  static Class mutableTransformationClass, customizerClass,transformListenerClass;
-
-  /**
-   * An unchecked error lets this lookup appear in field initializers, which cannot throw checked
-   * exceptions.
-   */
-  static Class classForName(String name) { // maps CNFE to NCDFE
-    try { return Class.forName(name);
-    } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
 }

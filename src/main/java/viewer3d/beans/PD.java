@@ -33,12 +33,7 @@ public class PD {
       if (destBean instanceof ViewerFrame) {
         configure(
           destBean, 
-          new PropertyDescriptor("bounds", 
-            viewerFrameClass != null?                   
-            viewerFrameClass :                            
-            (viewerFrameClass =                           
-              classForName("viewer3d.render.j3d.ViewerFrame"))
-          ), 
+          new PropertyDescriptor("bounds", ViewerFrame.class), 
           props 
         );
       }
@@ -58,18 +53,9 @@ public class PD {
     // Only primitives, Rectangle, Color3f and String can be converted. Properties of any other
     // type are left untouched.
     if ( !type.isPrimitive() && 
-         type != (
-           rectangleClass != null?                   
-           rectangleClass :                            
-           (rectangleClass = classForName("java.awt.Rectangle"))) &&
-         type != (
-           color3fClass != null?                   
-           color3fClass :                            
-           (color3fClass = classForName("javax.vecmath.Color3f"))) &&
-         type != (
-           stringClass != null?                   
-           stringClass :                            
-           (stringClass = classForName("java.lang.String")))
+         type != Rectangle.class &&
+         type != Color3f.class &&
+         type != String.class
     ) return;
     
     // Key example: property "title" on class a.B is looked up as "a.B.title". The runtime class is
@@ -87,11 +73,7 @@ public class PD {
  }// configure
 
  private final static Object stringToValue(Class type, String value) {
-   if (type == (
-         stringClass != null?                   
-         stringClass :                            
-         (stringClass = classForName("java.lang.String")))  
-   ) return value;
+   if (type == String.class) return value;
    // Strings pass through verbatim; every other type is parsed after trimming. Any boolean text
    // other than "true", in any case, gives false.
    value = value.trim();
@@ -106,11 +88,7 @@ public class PD {
    // Only the first character is used; an empty value throws.
    if (type == char.class)    return   new Character(value.charAt(0));
    
-   if (type ==(
-      rectangleClass != null?                   
-      rectangleClass :                            
-      (rectangleClass = classForName("java.awt.Rectangle")))
-   ) try {
+   if (type == Rectangle.class) try {
      // Expects "x,y,width,height", for example "10, 20, 640, 480". Fewer numbers are rejected. A
      // fifth number overruns ai and is reported as an invalid rectangle.
      int[] ai = new int[4];
@@ -123,11 +101,7 @@ public class PD {
      throw new IllegalArgumentException("invalid rectangle: " + value);
    }
    
-   if (type == (
-     color3fClass != null?                   
-     color3fClass :                            
-     (color3fClass = classForName("javax.vecmath.Color3f")))
-   ) try {
+   if (type == Color3f.class) try {
      // Expects three floats "r,g,b", for example "1, 0.5, 0". A wrong count is reported as an
      // invalid color.
      float[] ai = new float[3];
@@ -141,11 +115,4 @@ public class PD {
    }
    throw new IllegalArgumentException("invalid type: " + type.getName());
  }// stringToValue
-   
- static Class viewerFrameClass, rectangleClass, color3fClass, stringClass;
-       
- static Class classForName(String name) { // maps CNFE to NCDFE
-   try { return Class.forName(name);
-   } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
- }
 }

@@ -42,8 +42,8 @@ public class ByuFile implements MutableShape {
      * @throws IOException if an I/O error occurs
      */
     public ByuFile() throws IOException {
-	// Loads default.byu from beside this class; the Class object is looked up once and cached.
-	try (Reader in = new InputStreamReader((byuFileClass==null?byuFileClass=classForName("viewer3d.geom.ByuFile"):byuFileClass)
+	// Loads default.byu from beside this class.
+	try (Reader in = new InputStreamReader(ByuFile.class
 				   .getResourceAsStream("default.byu"))) {
 	    parse(new BufferedReader(in));
 	}
@@ -245,16 +245,4 @@ public class ByuFile implements MutableShape {
 	    n += count;
 	}
     }
-
-	private static Class classForName(String cn) {
-	try {
-	    return Class.forName(cn);
-	} catch( ClassNotFoundException e) {
-	    // The lookup failure becomes an unchecked error, so callers need no handler.
-	    throw new NoClassDefFoundError( e.getMessage());
-	}
-    }
-
-	static Class byuFileClass;
-
 }

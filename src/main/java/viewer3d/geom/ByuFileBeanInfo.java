@@ -4,13 +4,10 @@ import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.SimpleBeanInfo;
 
+import viewer3d.beans.ByuFileCustomizer;
+
 public class ByuFileBeanInfo extends SimpleBeanInfo implements BeanInfo {
-    /**
-     * Both classes are resolved by name when the BeanInfo is built; a missing class throws
-     * NoClassDefFoundError.
-     */
-    BeanDescriptor bd = new BeanDescriptor( byuFileClass==null?byuFileClass = classForName( "viewer3d.geom.ByuFile"):byuFileClass,
-					    customizerClass==null? customizerClass = classForName( "viewer3d.beans.ByuFileCustomizer"):customizerClass);
+    BeanDescriptor bd = new BeanDescriptor( ByuFile.class, ByuFileCustomizer.class);
 
     public ByuFileBeanInfo() {
 	bd.setDisplayName( "BYU-File");
@@ -20,16 +17,4 @@ public class ByuFileBeanInfo extends SimpleBeanInfo implements BeanInfo {
     public BeanDescriptor getBeanDescriptor() {
 	return bd;
     }
-
-	private static Class classForName(String cn) {
-		try {
-			return Class.forName( cn);
-		}
-		catch( ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage());
-		}
-	}
-	static Class byuFileClass;
-	static Class customizerClass;
-
 }

@@ -14,8 +14,7 @@ public class Clock implements Renderable {
 	static {
 	    // Runs when Clock is initialized and registers J3DClock as its translator.
 	    Renderable.translatorManager.registerTranslator(
-			Clock.clockClass==null?clockClass = classForName( "viewer3d.geom.Clock"):Clock.clockClass,
-			Clock.j3dClockClass==null?j3dClockClass = classForName( "viewer3d.geom.Clock$J3DClock"):Clock.j3dClockClass);
+			Clock.class, J3DClock.class);
 	}
 
 	/**
@@ -80,15 +79,4 @@ public class Clock implements Renderable {
 			shape3D.setGeometry( array);
 		}
 	}
-
-	private static Class classForName( String cn) {
-		try {
-			return Class.forName( cn);
-		}
-		catch( ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage());
-		}
-	}
-	static Class clockClass;
-	static Class j3dClockClass;
 }

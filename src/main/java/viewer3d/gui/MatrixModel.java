@@ -14,8 +14,6 @@ public class MatrixModel extends AbstractTableModel implements TableModel {
     protected final double[] data = new double[16];
     protected final Double[] Data = new Double[16];
 
-    static Class doubleClass;
-
     public MatrixModel() {
     }
 
@@ -26,10 +24,8 @@ public class MatrixModel extends AbstractTableModel implements TableModel {
     }
 
     public Class getColumnClass(int columnIndex) {
-        // Every column holds Double; the class is looked up once and cached.
-        return (doubleClass == null) ?
-                (doubleClass = classForName("java.lang.Double")) :
-             doubleClass ;
+        // Every column holds Double.
+        return Double.class;
     }
 
     public int getRowCount() {
@@ -94,15 +90,6 @@ public class MatrixModel extends AbstractTableModel implements TableModel {
         if (d.length != data.length)
             throw new IllegalArgumentException("array length " + d.length);
         System.arraycopy(data, 0, d, 0, data.length);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing core class is turned into an error rather than a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

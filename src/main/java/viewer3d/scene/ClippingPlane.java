@@ -71,10 +71,8 @@ public class ClippingPlane extends TransformList {
 		double p2x, p2y, p2z, p2d;
 		boolean v2;
 		static {
-			// Runs when CC is loaded. It registers ClipTrans as the translator for CC, caching
-			// both Class objects in the outer static fields.
-			Renderable.translatorManager.registerTranslator(ccClass == null? ccClass = classForName("viewer3d.scene.ClippingPlane$CC") : ccClass, 
-					clipTransClass == null? clipTransClass = classForName("viewer3d.scene.ClippingPlane$ClipTrans") : clipTransClass);
+			// Runs when CC is loaded. It registers ClipTrans as the translator for CC.
+			Renderable.translatorManager.registerTranslator(CC.class, ClipTrans.class);
 		}
 		public CC() {
 			defaults();
@@ -304,20 +302,6 @@ public class ClippingPlane extends TransformList {
 		throws IOException, ClassNotFoundException {
 			stream.defaultReadObject();
 			initClip();
-		}
-	}
-	
-	static Class clipTransClass; 
-	static Class ccClass;
-	/**
-	 * Converts the checked ClassNotFoundException into NoClassDefFoundError, so the static
-	 * initializer fails with an error.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }

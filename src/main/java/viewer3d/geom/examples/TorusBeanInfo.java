@@ -7,6 +7,10 @@ import java.beans.Introspector;
 import java.beans.SimpleBeanInfo;
 import java.io.IOException;
 
+import viewer3d.geom.MutableShape;
+import viewer3d.geom.QuadMeshShape;
+import viewer3d.geom.SurfaceParametrizer;
+
 public class TorusBeanInfo extends SimpleBeanInfo {
 
     /**
@@ -15,9 +19,9 @@ public class TorusBeanInfo extends SimpleBeanInfo {
      */
     public BeanInfo[] getAdditionalBeanInfo() {
 	try {
-	    return new BeanInfo[] { Introspector.getBeanInfo(quadMeshShapeClass == null ? (quadMeshShapeClass = loadClass("viewer3d.geom.QuadMeshShape")) : quadMeshShapeClass),
-						Introspector.getBeanInfo(surfaceParametrizerClass == null ? (surfaceParametrizerClass = loadClass("viewer3d.geom.SurfaceParametrizer")) : surfaceParametrizerClass),
-						Introspector.getBeanInfo(mutableShapeClass == null ? (mutableShapeClass = loadClass("viewer3d.geom.MutableShape")) : mutableShapeClass) };
+	    return new BeanInfo[] { Introspector.getBeanInfo(QuadMeshShape.class),
+						Introspector.getBeanInfo(SurfaceParametrizer.class),
+						Introspector.getBeanInfo(MutableShape.class) };
 	} catch (IntrospectionException ex) {
 	    System.err.println("looking up additional information about Torus: " + ex);
 	    return null;
@@ -30,29 +34,13 @@ public class TorusBeanInfo extends SimpleBeanInfo {
 	try {
 	    // Torus.gif is looked up beside this class; a missing resource throws
 	    // NullPointerException, caught below as RuntimeException.
-	    return (Image) (torusBeanInfoClass == null ? (torusBeanInfoClass = loadClass("viewer3d.geom.examples.TorusBeanInfo")) : torusBeanInfoClass).getResource("Torus.gif").getContent(new Class[] { imageClass == null ? (imageClass = loadClass("java.awt.Image")) : imageClass });
+	    return (Image) TorusBeanInfo.class.getResource("Torus.gif").getContent(new Class[] { Image.class });
 	} catch (IOException ex) {
 	    System.err.println("loading icon for Torus: " + ex);
 	    return null;
 	} catch (RuntimeException ex) {
 	    System.err.println("loading icon for Torus: " + ex);
 	    return null;
-	}
-    }
-
-    // lazily looked-up class objects
-    static Class quadMeshShapeClass;
-    static Class surfaceParametrizerClass;
-    static Class mutableShapeClass;
-    static Class imageClass;
-    static Class torusBeanInfoClass;
-
-    static Class loadClass(String n) {
-	try {
-	    return Class.forName(n);
-	} catch (ClassNotFoundException ex) {
-	    // Turned into an Error, which the handlers above do not catch.
-	    throw new NoClassDefFoundError(ex.getMessage());
 	}
     }
 

@@ -1,5 +1,7 @@
 package viewer3d.render.j3d;
 
+import java.awt.Cursor;
+import java.awt.Frame;
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
@@ -11,6 +13,8 @@ import java.beans.MethodDescriptor;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import viewer3d.beans.Color3fEditor;
 
 /**
  * BeanInfo para a classe ViewerFrame.
@@ -24,25 +28,17 @@ public class ViewerFrameBeanInfo implements BeanInfo {
   static PropertyDescriptor[] PD;
   static IntrospectionException IEX;
 
-  static Class viewerFrameClass;
-  static Class frameClass;
-  static Class color3fEditorClass;
-  static Class cursorClass;
-
   static {
     try {
 
-      // The class is looked up once and cached in the static field.
-      Class beanClass = viewerFrameClass == null ? (viewerFrameClass = classForName(
-        "viewer3d.render.j3d.ViewerFrame")) : viewerFrameClass;
+      Class beanClass = ViewerFrame.class;
 
       Class[] intArgv = {Integer.TYPE};
       Class[] void_argv = new Class[0];
 
       BD = new BeanDescriptor(beanClass);
 
-      FBI = Introspector.getBeanInfo(frameClass  == null ? (frameClass  = classForName(
-              "java.awt.Frame")) : frameClass);
+      FBI = Introspector.getBeanInfo(Frame.class);
 
       // Frame properties left out of the list; ViewerFrame's own descriptors for foreground,
       // component and cursor are added instead.
@@ -65,8 +61,7 @@ public class ViewerFrameBeanInfo implements BeanInfo {
       // background
       PropertyDescriptor pd = new PropertyDescriptor("backgroundColor", beanClass);
       
-      pd.setPropertyEditorClass(color3fEditorClass == null ? (color3fEditorClass = classForName(
-              "viewer3d.beans.Color3fEditor")) : color3fEditorClass);
+      pd.setPropertyEditorClass(Color3fEditor.class);
        
         pd.setDisplayName("background color");
       tmp.add(pd);
@@ -87,8 +82,7 @@ public class ViewerFrameBeanInfo implements BeanInfo {
       // cursor
       tmp.add(
         new PropertyDescriptor("cursor", beanClass.getMethod("getCursor", void_argv),
-         beanClass.getMethod("setCursor", new Class[] {cursorClass  == null ? (cursorClass  = classForName(
-          "java.awt.Cursor")) : cursorClass})
+         beanClass.getMethod("setCursor", new Class[] {Cursor.class})
         ));
 
       // remaining Frame properties, except the hidden ones
@@ -153,15 +147,6 @@ public class ViewerFrameBeanInfo implements BeanInfo {
 
   public java.awt.Image getIcon(int iconType) { 
   	return null;
-  }
-
-
-    static Class classForName(String classname) {
-    try {
-      return Class.forName(classname);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

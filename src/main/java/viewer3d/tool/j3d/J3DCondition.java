@@ -26,39 +26,17 @@ abstract class J3DCondition {
 
     /**
      * Dispatch is on the exact runtime class, so a subclass of one of the three condition types is
-     * rejected with IllegalArgumentException. Each Class is looked up on first use and cached in
-     * the static fields below.
+     * rejected with IllegalArgumentException.
      */
     static J3DCondition condition(Condition c) {
-	if (c.getClass() == (awtEventConditionClass == null ? 
-			     (awtEventConditionClass = classForName("viewer3d.tool.AWTEventCondition")): 
-			     awtEventConditionClass)) {
+	if (c.getClass() == AWTEventCondition.class) {
 	    return new Event((AWTEventCondition)c);
-	} else if (c.getClass() == (selectConditionClass == null ? 
-				    (selectConditionClass = classForName("viewer3d.tool.SelectCondition")): 
-				    selectConditionClass)) {
+	} else if (c.getClass() == SelectCondition.class) {
 	    return new Select((SelectCondition)c);
-	} else if (c.getClass() == (timeConditionClass == null ? 
-				    (timeConditionClass = classForName("viewer3d.tool.TimeCondition")): 
-				    timeConditionClass)) {
+	} else if (c.getClass() == TimeCondition.class) {
 	    return new Time((TimeCondition)c);
 	} else {
 	    throw new IllegalArgumentException(c.getClass().toString());
-	}
-    }
-
-    static Class awtEventConditionClass;
-    static Class selectConditionClass;
-    static Class timeConditionClass;
-
-    /**
-     * Turns the checked lookup failure into an Error, so callers need no throws clause.
-     */
-    static Class classForName(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException x) {
-	    throw new NoClassDefFoundError(x.getMessage());
 	}
     }
 

@@ -6,7 +6,11 @@ import java.util.HashMap;
 import javax.media.j3d.VirtualUniverse;
 import javax.vecmath.Color3f;
 
+import viewer3d.geom.ByuFile;
+import viewer3d.geom.PointRep;
+import viewer3d.geom.QuadMeshShape;
 import viewer3d.geom.Renderable;
+import viewer3d.geom.TriangShape;
 import viewer3d.scene.AppearanceAttr;
 import viewer3d.translate.NoTranslatorFoundException;
 import viewer3d.translate.Translator;
@@ -27,44 +31,12 @@ public class UniverseManager extends VirtualUniverse {
 	 * lookups, so it gains an entry for each newly resolved class.
 	 */
 	static HashMap registeredLeafTranslators = new HashMap();
-	static Class quadMeshShapeClass, quadMeshTranslatorClass,
-		triangShapeClass, triangTranslatorClass,
-		byuFileClass, byuFileTranslatorClass,
-		appearanceAttrClass, appearanceTranslatorClass,
-		pointRepClass, pointTranslatorClass,
-		renderableClass;
 	static {
-		// Each class is loaded by name. A missing class fails initialization of this class with
-		// NoClassDefFoundError.
-		final Class q = quadMeshShapeClass == null ? 
-				(quadMeshShapeClass = loadClass("viewer3d.geom.QuadMeshShape")) : quadMeshShapeClass;
-		final Class qt = quadMeshTranslatorClass == null ?
-				(quadMeshTranslatorClass = loadClass("viewer3d.translate.j3d.QuadMeshTranslator")) : quadMeshTranslatorClass;
-		registeredLeafTranslators.put(q, qt);
-		
-		final Class t = triangShapeClass == null ? 
-				(triangShapeClass = loadClass("viewer3d.geom.TriangShape")) : triangShapeClass;
-		final Class tt = triangTranslatorClass == null ?
-				(triangTranslatorClass = loadClass("viewer3d.translate.j3d.TriangTranslator")) : triangTranslatorClass;
-		registeredLeafTranslators.put(t, tt);
-		
-		final Class b = byuFileClass == null ?
-			(byuFileClass = loadClass("viewer3d.geom.ByuFile")) : byuFileClass;
-		final Class bt = byuFileTranslatorClass == null ?
-			(byuFileTranslatorClass = loadClass("viewer3d.translate.j3d.ByuFileTranslator")) : byuFileTranslatorClass;
-		registeredLeafTranslators.put(b, bt);
-		
-		final Class a = appearanceAttrClass == null ?
-			(appearanceAttrClass = loadClass("viewer3d.scene.AppearanceAttr")) : appearanceAttrClass;
-		final Class appT = appearanceTranslatorClass == null ?
-			(appearanceTranslatorClass = loadClass("viewer3d.translate.j3d.AppearanceTranslator")) : appearanceTranslatorClass;
-		registeredLeafTranslators.put(a, appT);
-		
-		final Class p = pointRepClass == null ?
-			(pointRepClass = loadClass("viewer3d.geom.PointRep")) : pointRepClass;
-		final Class pt = pointTranslatorClass == null ?
-			(pointTranslatorClass = loadClass("viewer3d.translate.j3d.PointTranslator")) : pointTranslatorClass;
-		registeredLeafTranslators.put(p, pt);
+		registeredLeafTranslators.put(QuadMeshShape.class, QuadMeshTranslator.class);
+		registeredLeafTranslators.put(TriangShape.class, TriangTranslator.class);
+		registeredLeafTranslators.put(ByuFile.class, ByuFileTranslator.class);
+		registeredLeafTranslators.put(AppearanceAttr.class, AppearanceTranslator.class);
+		registeredLeafTranslators.put(PointRep.class, PointTranslator.class);
 	}
 	
 	/**
@@ -175,29 +147,19 @@ public class UniverseManager extends VirtualUniverse {
 			return (Class) r;
 		
 		Class[] inters = rend.getInterfaces();
-		final Class r2 = renderableClass == null ?
-				(renderableClass = loadClass("viewer3d.geom.Renderable")) : renderableClass;
 		// Interfaces are scanned last to first, and only those assignable to Renderable. The
 		// recursion reaches superinterfaces, and each hit is cached under rend.
 		for(int i = inters.length; i > 0;) {
-			if(r2.isAssignableFrom(inters[--i])) {
+			if(Renderable.class.isAssignableFrom(inters[--i])) {
 				Class q = getLeafTranslatorClassForInterface(inters[i]);
 				if(q == null)
 					continue;
 				registeredLeafTranslators.put(rend, q);
-				return (Class) q;
+				return q;
 			}
 		}
 		
 		return null;
-	}
-	
-	static Class loadClass(String name) {
-		try { 
-			return Class.forName(name); 
-		} catch(ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 	
 }
