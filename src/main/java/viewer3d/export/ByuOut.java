@@ -74,7 +74,7 @@ public  class ByuOut implements Serializable{
         points = shape.getPoints();
         npoints = points.length / 3;
         // Cloned because the loop below rewrites the array in place.
-        indices = (int []) shape.getIndices().clone();
+        indices = shape.getIndices().clone();
         npolys = indices.length / 3;
         nconnects = indices.length;        
         // 1-based indices, last index of each triangle negated

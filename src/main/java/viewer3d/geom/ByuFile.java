@@ -205,14 +205,14 @@ public class ByuFile implements MutableShape {
 
     public double[] getPoints() {
 	// A clone, so callers cannot alter the shape.
-	return (double[])points.clone();
+	return points.clone();
     }
     public void getPoints( double[] buf) {
 	// buf must hold at least 3*nPoints values.
 	System.arraycopy( points, 0, buf, 0, 3*nPoints);
     }
     public int[] getIndices() {
-		return (int[])indices.clone();
+		return indices.clone();
     }
     public void getIndices( int[] buf) {
 		System.arraycopy( indices, 0, buf, 0, nConnects);

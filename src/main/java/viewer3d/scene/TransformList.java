@@ -175,7 +175,7 @@ public class TransformList
 	public double[] getTransformation() {
 		// Returns a copy. TransformSupport keeps this result as its previous matrix and relies on
 		// it not sharing transform.
-		return (double[]) transform.clone();
+		return transform.clone();
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class IndexList extends AbstractList implements Serializable {
 	public IndexList(int[] aindex, double[] adat) {
 		try {
 			points  = new PointList(adat);
-			data = (int[]) aindex.clone();
+			data = aindex.clone();
 			size = data.length;
 			for(int i = 0, polen = points.size(); i < size; i++)
 				if(aindex[i] < 0 || aindex[i] >= polen)

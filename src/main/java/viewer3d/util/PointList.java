@@ -35,7 +35,7 @@ public class PointList extends AbstractList implements Serializable {
 		try {
 			if(da.length % 3 != 0)
 				throw new IllegalArgumentException(da.length +" doubles where 3*N required");
-			data = (double[]) da.clone();
+			data = da.clone();
 			size = data.length / 3;
 		} catch(Throwable t) { throw rethrow(t); }
 	}
@@ -123,7 +123,7 @@ public class PointList extends AbstractList implements Serializable {
 		try {
 			if(p.length % 3 != 0)
 				throw new IllegalArgumentException("double["+ p.length +']');
-			data = (double[]) p.clone();
+			data = p.clone();
 			size = p.length / 3;
 		} catch(Throwable t) { throw rethrow(t); }
 	}
@@ -151,7 +151,7 @@ public class PointList extends AbstractList implements Serializable {
 		try {
 			final int len = size*3;
 			if(data.length == len)
-				return (double[]) data.clone();
+				return data.clone();
 			else {
 				final double[] d = new double[len];
 				System.arraycopy(data, 0, d, 0, len);

@@ -71,23 +71,21 @@ abstract class J3DCondition {
 	
 	final SelectCondition selCondition;
 	
-	final WakeupOnAWTEvent condition1;
-	final WakeupOnAWTEvent condition2;
-	final WakeupOnAWTEvent condition3;
+	final WakeupOnAWTEvent moveCondition;
+	final WakeupOnAWTEvent pressCondition;
+	final WakeupOnAWTEvent releaseCondition;
 	
 	Select(SelectCondition c) {
 	    selCondition = c;
-	    
-	    selCondition.getMask();
 
-	    condition1 = new WakeupOnAWTEvent(MouseEvent.MOUSE_MOVED);
-	    condition2 = new WakeupOnAWTEvent(MouseEvent.MOUSE_PRESSED);
-	    condition3 = new WakeupOnAWTEvent(MouseEvent.MOUSE_RELEASED);
+	    moveCondition = new WakeupOnAWTEvent(MouseEvent.MOUSE_MOVED);
+	    pressCondition = new WakeupOnAWTEvent(MouseEvent.MOUSE_PRESSED);
+	    releaseCondition = new WakeupOnAWTEvent(MouseEvent.MOUSE_RELEASED);
 
-	    // Only mask 2 is accepted. It waits on press or release; any other mask fails at
+	    // Only BUTTONDOWN is accepted. It waits on press or release; any other mask fails at
 	    // construction.
-	    if (selCondition.getMask() == 2L) {
-		condition = new WakeupOr(new WakeupCriterion[] {condition2, condition3});
+	    if (selCondition.getMask() == SelectCondition.BUTTONDOWN) {
+		condition = new WakeupOr(new WakeupCriterion[] {pressCondition, releaseCondition});
 		
 	    } else {
 		throw new UnsupportedOperationException("Support for this select condition is currently disabled");
@@ -101,24 +99,22 @@ abstract class J3DCondition {
 	 */
 	boolean update(boolean active, ToolBehavior tb) {
 	    
-	    condition1.hasTriggered();
-	    boolean willActivate2 = condition2.hasTriggered();
-	    boolean willActivate3 = condition3.hasTriggered();
+	    boolean pressed = pressCondition.hasTriggered();
+	    boolean released = releaseCondition.hasTriggered();
 	    
 	    boolean oldS = selCondition.isSelected();
 	    
 	    // AWT selected !
-	    if(willActivate2) {	
-		MouseEvent me1 = (MouseEvent) condition2.getAWTEvent()[0];
-		selCondition.setSelection(2); // selected
+	    if(pressed) {	
+		MouseEvent pressEvent = (MouseEvent) pressCondition.getAWTEvent()[0];
+		selCondition.setSelection(SelectCondition.BUTTONDOWN);
 		
 		// test is used to compute if we are indeed "inside (valid)" a selectable tool
-		selCondition.setSelected(picked(me1, tb));
+		selCondition.setSelected(picked(pressEvent, tb));
 		
-	    } else if(willActivate3) {
+	    } else if(released) {
 		// AWT deselected !
-		MouseEvent me1 = (MouseEvent) condition3.getAWTEvent()[0];
-		selCondition.setSelection(2);
+		selCondition.setSelection(SelectCondition.BUTTONDOWN);
 		selCondition.setSelected(false);
 		
 	    } else {

@@ -34,13 +34,12 @@ public class ByuFileTranslator extends GeometryTranslator
      * Buffers are reused when the point and index counts are unchanged.
      */
     void updatePoints() {
-        int len, error;
+        int len, numIndices;
 
         gi.reset(GeometryInfo.POLYGON_ARRAY);
         // get vertex data, num points, num indices, etc.
         len = byuFile.getNumPoints();
-        // error holds the number of indices, not an error code.
-        error = byuFile.getNumIndices();
+        numIndices = byuFile.getNumIndices();
         // With no points, gi is left reset and nothing else is set.
         if(len == 0)
             return;
@@ -50,9 +49,9 @@ public class ByuFileTranslator extends GeometryTranslator
         byuFile.getPoints(vertBuff);
         gi.setCoordinates(vertBuff);
         int stripCount[] = new int[byuFile.getNumPatches()];
-        int[] indices = (int[])indBuffer != null
-            && indBuffer.length == error ? indBuffer
-            : (int[])(indBuffer = new int[error]);
+        int[] indices = indBuffer != null
+            && indBuffer.length == numIndices ? indBuffer
+            : (indBuffer = new int[numIndices]);
         byuFile.getIndices(indices);
         // create stripCount -- will later send to Triangulator to get indices
         int index = 0;

@@ -130,8 +130,7 @@ public class ShapeTranslator
         // Only notifications from the geometry translator change the shape.
         if(leaf == geometryTranslator)
         {
-            Geometry g = ((GeometryTranslator)
-                          geometryTranslator).getGeometry();
+            Geometry g = geometryTranslator.getGeometry();
             // setGeometry is called only when the translator hands out a different Geometry
             // object.
             if(g != geometry)
